@@ -1,0 +1,122 @@
+package com.cyleren.android.ads.common.vast.dto;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.cyleren.android.ads.util.Utility;
+
+import java.util.List;
+
+import org.a.a.d_2;
+import org.a.a.f_2;
+import org.a.a.o;
+
+/**
+ * Root of a VAST document; only the first ad is used.
+ */
+@o(a = "VAST", b = false)
+public class VastDto {
+
+	@f_2(b = true)
+	public List vastAds;
+	
+	@d_2(a = "Error")
+	public String errorUrl = "";
+	/**
+	 * Returns the url of the highest bitrate mp4 on wifi, else of the lowest
+	 * bitrate mp4, or an empty string.
+	 */
+	public String getAdUrl(Context context) {
+		String url = "";
+		try {
+			Utility.getHeight(context);
+			Utility.getWidth(context);
+
+			// Every level is checked, but the bitrate and type parsing below can still throw,
+			// which returns an empty string.
+			if (vastAds != null && vastAds.get(0) != null
+					&& ((VastAd) vastAds.get(0)).inline != null
+					&& ((VastAd) vastAds.get(0)).inline.creatieves != null
+					&& ((VastAd) vastAds.get(0)).inline.creatieves.get(0) != null
+					&& ((Creative) ((VastAd) vastAds.get(0)).inline.creatieves.get(0)).linear != null
+					&& ((Creative) ((VastAd) vastAds.get(0)).inline.creatieves.get(0)).linear.mediaFiles != null
+					) {
+				MediaFiles maxImpressionUrl = null;
+
+				// The first file seeds the search even if it is not an mp4, so it wins when no mp4
+				// has a higher bitrate.
+				maxImpressionUrl = (MediaFiles) ((Creative) ((VastAd) vastAds.get(0)).inline.creatieves
+						.get(0)).linear.mediaFiles.get(0);
+				for (MediaFiles mediaFiles : (List<MediaFiles>) ((Creative) ((VastAd) vastAds.get(0)).inline.creatieves
+						.get(0)).linear.mediaFiles) {
+					if (mediaFiles.url.contains(".mp4"))
+						if (Integer.parseInt(maxImpressionUrl.bitrate) < Integer
+								.parseInt(mediaFiles.bitrate)) {
+							maxImpressionUrl = mediaFiles;
+						}
+				}
+				Log.d("FIRST", "" + maxImpressionUrl.bitrate);
+
+				// A non-video pick becomes an empty placeholder; its null bitrate makes the
+				// lowest-bitrate search throw, so the result is an empty string.
+				if (!maxImpressionUrl.type.contains("video") && !maxImpressionUrl.type.contains("Video")) {
+					maxImpressionUrl = new MediaFiles();
+					maxImpressionUrl.url = "";
+				}
+
+				MediaFiles minImpressionUrl = selectLowestBitrate(maxImpressionUrl);
+
+				Log.e("LOG VIDEO", "FIRST:" + maxImpressionUrl.bitrate
+						+ " Second:" + minImpressionUrl.bitrate);
+				String connection = Utility.getNetworkState(context);
+
+				// Network state "1" selects the highest bitrate and anything else the lowest; a
+				// non-numeric state throws and gives an empty string.
+				if (Integer.parseInt(connection) == 1) {
+					
+					int i = Integer.parseInt(connection);
+					String connectionType = (i == 1) ? "Wifi" : "2G";
+					Log.e("AdSdk", "Connection:" + connectionType + " URL:"
+							+ maxImpressionUrl.url);
+					return maxImpressionUrl.url;
+				} else {
+					
+					int i = Integer.parseInt(connection);
+					String connectionType = (i == 1) ? "Wifi" : "2G";
+					Log.e("AdSdk", "Connection:" + connectionType + " URL:"
+							+ minImpressionUrl.url);
+					return minImpressionUrl.url;
+
+				}
+
+				
+			}
+
+		} catch (Exception e) {
+			url = "";
+		}
+		return url;
+
+	}
+
+	/**
+	 * Starts from the given file, so a lower mp4 replaces it; with bitrates 300, 800 and 500 the
+	 * result is 300.
+	 */
+	private MediaFiles selectLowestBitrate(MediaFiles maxImpressionUrl) {
+		MediaFiles minImpr = maxImpressionUrl;
+		for (MediaFiles ads : (List<MediaFiles>) ((Creative) ((VastAd) vastAds.get(0)).inline.creatieves
+				.get(0)).linear.mediaFiles) {
+			if (ads.url.contains(".mp4")) {
+				if (Integer.parseInt(minImpr.bitrate) > Integer
+						.parseInt(ads.bitrate)) {
+					minImpr = ads;
+				}
+			}
+		}
+		Log.d("FIRST", "" + minImpr.bitrate);
+
+		return minImpr;
+	}
+
+}

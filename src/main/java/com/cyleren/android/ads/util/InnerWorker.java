@@ -1,0 +1,21 @@
+package com.cyleren.android.ads.util;
+
+import android.os.Process;
+
+final class InnerWorker
+extends AsyncTask.WorkerCallable {
+	private AsyncTask task;
+
+	InnerWorker(AsyncTask paramAsyncTask) {
+		this.task = paramAsyncTask;
+	}
+
+	@SuppressWarnings(value={"unchecked"})
+	public final Object call() {
+		// Marked before work starts so postResultIfNotInvoked will not post a duplicate result.
+		this.task.taskInvoked.set(true);
+		// Priority 10 is THREAD_PRIORITY_BACKGROUND, keeping this work below the UI thread.
+		Process.setThreadPriority(10);
+		return this.task.postResult(this.task.doInBackground(this.params));
+	}
+}
