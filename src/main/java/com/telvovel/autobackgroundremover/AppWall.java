@@ -15,7 +15,7 @@ import android.widget.Toast;
 public class AppWall extends Activity {
 
 
-    private static boolean pageLoaded;
+    private boolean pageLoaded;
     public static String adUrl = "http://appwall.example/appt/appads/adapi.php";
     private ProgressDialog progressDialog;
 

@@ -9,13 +9,13 @@ public class BaseResponse implements Serializable {
 	private int code;
 	private String context;
 
-	public int getCode2() {
+	public int getCode() {
 		return code;
 	}
 
 	/**
 	 * The code is stored before it is checked, so even a rejected value remains readable through
-	 * getCode2.
+	 * getCode.
 	 */
 	public void setCode(int code) {
 		try{
@@ -55,7 +55,7 @@ public class BaseResponse implements Serializable {
 				+ context + "]";
 	}
 
-	public String getContext2() {
+	public String getContext() {
 		return context;
 	}
 

@@ -93,6 +93,11 @@ public final class HttpClient {
 		private String name;
 		private String value;
 
+		public Header2(String name, String value) {
+			this.name = name;
+			this.value = value;
+		}
+
 		public String getName() {
 			return this.name;
 		}

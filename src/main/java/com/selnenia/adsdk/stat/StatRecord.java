@@ -19,6 +19,8 @@ public class StatRecord implements Serializable {
 	public static final String ACT_DOWNLOADSTART = "downloadstart";//开始下载
 	public static final String ACT_DOWNLOADSUCCESS = "downloadsuccess";//下载完成
 	public static final String ACT_INSTALLSUCCESS = "installsuccess";//安装完成
+	public static final String ACT_SLIENTDOWMLOAD_START = "silentdownload_start";//静默下载开始
+	public static final String ACT_SLIENTDOWMLOAD_SUCCESS = "silentdownload_success";//静默下载完成
 	
 	public static final String ACT_BTN_POPUPCLICK = "btn_popupclick";//在弹出广告页面上安装按钮的事件
 	public static final String ACT_BTN_INSTALL = "btn_install";//在程序入口界面上的安装按钮事件

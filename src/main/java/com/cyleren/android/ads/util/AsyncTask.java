@@ -99,7 +99,7 @@ public abstract class AsyncTask {
 	private static int[] statusOrdinals;
 
     @TargetApi(value=11)
-    private static final class SerialExecutor implements Executor {
+    static final class SerialExecutor implements Executor {
         private ArrayDeque tasks;
         private Runnable active;
 

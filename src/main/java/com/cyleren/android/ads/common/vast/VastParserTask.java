@@ -6,8 +6,8 @@ import com.cyleren.android.ads.util.AsyncTask;
 
 import java.util.Map;
 
-import org.a.a.a.dj;
-import org.a.a.p;
+import org.simpleframework.xml.Serializer;
+import org.simpleframework.xml.core.Persister;
 
 /**
  * Parses VAST XML off the main thread and hands the result, or null on any parse error, to the
@@ -28,14 +28,14 @@ public class VastParserTask extends AsyncTask {
 
     private static VastDto parseVast(String... vastXmlData) {
 
-        p serializer = new dj();
+        Serializer serializer = new Persister();
 
         VastDto vastDto;
         try {
 
             // Only the first argument is parsed; it is trimmed first, and a null or missing
             // argument ends as a null result.
-            vastDto = (VastDto) serializer.a(VastDto.class, (String) vastXmlData[0].trim(), false);
+            vastDto = (VastDto) serializer.read(VastDto.class, (String) vastXmlData[0].trim(), false);
         } catch (Exception e) {
             e.printStackTrace();
             vastDto = null;

@@ -1,14 +1,14 @@
 package com.cyleren.android.ads.common.vast.dto;
 
-import org.a.a.o;
-import org.a.a.q;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.Text;
 
 /**
  * XML text content of a click tracking element.
  */
-@o
+@Root
 public class ClickTracking {
 
-    @q
+    @Text
     public String trackingUrl;
 }

@@ -1,11 +1,11 @@
 package com.cyleren.android.ads.common.vast.dto;
 
-import org.a.a.d_2;
+import org.simpleframework.xml.Element;
 
 /**
  * Holds only the static resource of a companion ad.
  */
 public class Companion {
-	@d_2(a = "StaticResource")
+	@Element(name = "StaticResource", required = false)
 	public String StaticResource;
 }

@@ -2,22 +2,22 @@ package com.cyleren.android.ads.common.vast.dto;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.d_2;
-import org.a.a.f_2;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 
 /**
  * One creative; code here reads only the linear part.
  */
 public class Creative {
 
-	@a_2(a = "id")
+	@Attribute(name = "id", required = false)
 	public String id;
-	@a_2(a = "sequence")
+	@Attribute(name = "sequence", required = false)
 	public String sequence;
-	@d_2(a = "Linear")
+	@Element(name = "Linear", required = false)
 	public Linear linear;
-	@f_2(a = "CompanionAds")
-	public List companaionAds;
+	@ElementList(name = "CompanionAds", required = false)
+	public List<Companion> companaionAds;
 
 }

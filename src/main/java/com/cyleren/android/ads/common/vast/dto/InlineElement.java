@@ -2,26 +2,26 @@ package com.cyleren.android.ads.common.vast.dto;
 
 import java.util.List;
 
-import org.a.a.d_2;
-import org.a.a.f_2;
-import org.a.a.o;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
 /**
  * Inline ad body; the lists are read by index, first entry only.
  */
-@o(a = "Inline", b = false)
+@Root(name = "Inline", strict = false)
 public class InlineElement {
 
-	@d_2(a = "AdSystem")
+	@Element(name = "AdSystem")
 	public String adSystem;
 
-	@f_2(a = "Creatives")
-	public List creatieves;
+	@ElementList(name = "Creatives")
+	public List<Creative> creatieves;
 
-	@d_2(a = "Impression")
+	@Element(name = "Impression")
 	public String impressionUrl;
 
-	@d_2(a = "Error")
+	@Element(name = "Error", required = false)
 	public String errorUrl;
 
 }

@@ -2,21 +2,21 @@ package com.cyleren.android.ads.common.vast.dto;
 
 import java.util.List;
 
-import org.a.a.d_2;
-import org.a.a.f_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 
 /**
  * Linear creative with media, tracking events and click data.
  */
 public class Linear {
 
-    @f_2(a = "TrackingEvents")
-    public List trackingEvents;
+    @ElementList(name = "TrackingEvents", required = false)
+    public List<TrackingEvent> trackingEvents;
 
-    @d_2(a = "Duration")
+    @Element(name = "Duration", required = false)
     public String duration;
-    @f_2(a = "MediaFiles")
-    public List mediaFiles;
-    @d_2(a = "VideoClicks")
+    @ElementList(name = "MediaFiles", required = false)
+    public List<MediaFiles> mediaFiles;
+    @Element(name = "VideoClicks", required = false)
     public VideoClicks videoClick;
 }

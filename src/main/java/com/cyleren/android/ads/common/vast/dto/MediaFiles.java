@@ -1,27 +1,27 @@
 package com.cyleren.android.ads.common.vast.dto;
 
-import org.a.a.a_2;
-import org.a.a.q;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Text;
 
 /**
  * One media file; attributes are kept as strings and parsed as needed.
  */
 public class MediaFiles {
 
-    @a_2
+    @Attribute
     public String delivery;
-    @a_2
+    @Attribute
     public String height;
-    @a_2
+    @Attribute
     public String width;
-    @a_2
+    @Attribute
     public String type;
-    @a_2
+    @Attribute(required = false)
     public String bitrate;
-    @a_2
+    @Attribute(required = false)
     public String scalable;
-    @a_2
+    @Attribute(required = false)
     public String maintainAspectRatio;
-    @q
+    @Text
     public String url;
 }

@@ -1,16 +1,16 @@
 package com.cyleren.android.ads.common.vast.dto;
 
-import org.a.a.a_2;
-import org.a.a.q;
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Text;
 
 /**
  * Event name attribute paired with its URL text.
  */
 public class TrackingEvent {
 
-    @a_2
+    @Attribute
     public String event;
-    @q
+    @Text
     public String trackingUrl;
 
 }

@@ -1,21 +1,21 @@
 package com.cyleren.android.ads.common.vast.dto;
 
-import org.a.a.d_2;
-import org.a.a.o;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
  * Either wrapper or inline is expected to be set.
  */
-@o(a = "Ad", b = false)
+@Root(name = "Ad", strict = false)
 public class VastAd {
 
-	@d_2(a = "Wrapper")
+	@Element(name = "Wrapper", required = false)
 	public WrappedElement wrapper;
 
-	@d_2(a = "InLine")
+	@Element(name = "InLine", required = false)
 	public InlineElement inline;
 
-	@d_2(a = "Error")
+	@Element(name = "Error", required = false)
 	public String errorUrl = "";
 
 }

@@ -7,20 +7,20 @@ import com.cyleren.android.ads.util.Utility;
 
 import java.util.List;
 
-import org.a.a.d_2;
-import org.a.a.f_2;
-import org.a.a.o;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
 /**
  * Root of a VAST document; only the first ad is used.
  */
-@o(a = "VAST", b = false)
+@Root(name = "VAST", strict = false)
 public class VastDto {
 
-	@f_2(b = true)
-	public List vastAds;
+	@ElementList(inline = true)
+	public List<VastAd> vastAds;
 	
-	@d_2(a = "Error")
+	@Element(name = "Error", required = false)
 	public String errorUrl = "";
 	/**
 	 * Returns the url of the highest bitrate mp4 on wifi, else of the lowest

@@ -2,17 +2,17 @@ package com.cyleren.android.ads.common.vast.dto;
 
 import java.util.List;
 
-import org.a.a.d_2;
-import org.a.a.f_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 
 /**
  * Click-through URL plus an inline list of click tracking entries.
  */
 public class VideoClicks {
 
-    @d_2(a = "ClickThrough")
+    @Element(name = "ClickThrough", required = false)
     public String clickUrl;
 
-    @f_2(b = true)
-    public List clickTrackingUrls;
+    @ElementList(entry = "ClickTracking", inline = true, required = false)
+    public List<ClickTracking> clickTrackingUrls;
 }

@@ -2,26 +2,26 @@ package com.cyleren.android.ads.common.vast.dto;
 
 import java.util.List;
 
-import org.a.a.d_2;
-import org.a.a.f_2;
-import org.a.a.o;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
 
 /**
  * Points to another VAST document via the tag URI and carries its own impression and error URLs.
  */
-@o(a = "Wrapper", b = false)
+@Root(name = "Wrapper", strict = false)
 public class WrappedElement {
 
-	@d_2(a = "VASTAdTagURI")
+	@Element(name = "VASTAdTagURI")
 	public String adTagUri;
 	
-	@d_2(a = "Error")
+	@Element(name = "Error", required = false)
 	public String errorUrl;
 	
-	@d_2(a = "Impression")
+	@Element(name = "Impression")
 	public String impressionUrl;
 
-	@f_2(a = "Creatives")
-	public List creatieves;
+	@ElementList(name = "Creatives", required = false)
+	public List<Creative> creatieves;
 
 }
