@@ -141,7 +141,7 @@ public class GalleryEditorActivity extends Activity {
                         .setMessage("Are you sure you want to delete the file?").setPositiveButton("Yes", new DeleteClickListener(position))
                         .setNegativeButton("No", null).show();
 
-                return false;
+                return true;
             }
 
             class DeleteClickListener implements DialogInterface.OnClickListener {

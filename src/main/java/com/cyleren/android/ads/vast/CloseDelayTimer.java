@@ -18,6 +18,8 @@ final class CloseDelayTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         activity.skipText.setText("Skip in " + (millisUntilFinished + 999) / 1000);
+        activity.skipText.setVisibility(View.VISIBLE);
+        activity.closeButton.setVisibility(View.GONE);
     }
 
     @Override

@@ -85,6 +85,8 @@ public class VastBillBoardActivityTest {
         video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals("http://click.example/landing", shadowOf(a).getNextStartedActivity().getDataString());
         assertHits(s, "/click", 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(View.VISIBLE, view(R.id.iv_close_button).getVisibility());
 
         controller.pause();
         assertHits(s, "/t/pause", 1);
@@ -93,6 +95,10 @@ public class VastBillBoardActivityTest {
         view(R.id.iv_replay_video).performClick();
         assertHits(s, "/t/resume", 1);
         player.getOnPreparedListener().onPrepared(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Skip in 2", ((TextView) view(R.id.tv_skip_text)).getText().toString());
+        assertEquals(View.VISIBLE, view(R.id.tv_skip_text).getVisibility());
+        assertEquals(View.GONE, view(R.id.iv_close_button).getVisibility());
         a.onBackPressed();
         assertFalse(a.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));

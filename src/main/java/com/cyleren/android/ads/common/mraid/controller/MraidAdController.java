@@ -31,8 +31,10 @@ public class MraidAdController {
     ImageView scaleFrameView(ImageView view, int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Drawable drawable = view.getDrawable();
-        drawable.setBounds(0, 0, width, height);
-        drawable.draw(new Canvas(bitmap));
+        if (drawable != null) {
+            drawable.setBounds(0, 0, width, height);
+            drawable.draw(new Canvas(bitmap));
+        }
         view.setImageBitmap(bitmap);
         return view;
     }

@@ -27,8 +27,8 @@ public class MraidUpdatersTest {
         return c.closeButton.getDrawable().getIntrinsicWidth();
     }
 
-    private static String frameSize(MraidAdController c, int width, int height) {
-        new ResourceImageUpdater(c, "cyleren_replay", width, height).run();
+    private static String frameSize(MraidAdController c, String drawableName, int width, int height) {
+        new ResourceImageUpdater(c, drawableName, width, height).run();
         Bitmap frame = ((BitmapDrawable) c.frameView.getDrawable()).getBitmap();
         return frame.getWidth() + "x" + frame.getHeight();
     }
@@ -57,8 +57,10 @@ public class MraidUpdatersTest {
         c.framePaddingY = 20;
         c.frameWidth = 300;
         c.frameHeight = 200;
-        assertEquals("620x440", frameSize(c, 600, 400));
-        assertEquals("510x420", frameSize(c, 500, 400));
+        assertEquals("620x440", frameSize(c, "cyleren_replay", 600, 400));
+        assertEquals("510x420", frameSize(c, "cyleren_replay", 500, 400));
+        c.framePaddingX = 14;
+        assertEquals("728x440", frameSize(c, "no_such_frame", 700, 400));
         params = (FrameLayout.LayoutParams) c.frameView.getLayoutParams();
         assertEquals(Utility.convertDpToPixel(300), params.width);
         assertEquals(Utility.convertDpToPixel(200), params.height);
