@@ -20,6 +20,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -59,13 +60,12 @@ public class Gallery extends Activity {
             };
 
             File[] images = extFolderFile.listFiles(imgFileFilter);
-            for (int i = 0; i < images.length; i++) {
+            for (int i = 0; images != null && i < images.length; i++) {
                 Options opt = new Options();
                 opt.inSampleSize = 4;
                 Bitmap bitmapImage = null;
-                try {
-                    bitmapImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(images[i])),
-                            null, opt);
+                try (InputStream in = getContentResolver().openInputStream(Uri.fromFile(images[i]))) {
+                    bitmapImage = BitmapFactory.decodeStream(in, null, opt);
                 } catch (Exception e) {
                 }
                 if (bitmapImage != null) {
@@ -127,6 +127,7 @@ public class Gallery extends Activity {
             return;
         }
         tvWarn.setVisibility(View.GONE);
+        gridView.setVisibility(View.VISIBLE);
         adapter = new GridAdapter(this,
                 R.layout.row_grid, items);
 

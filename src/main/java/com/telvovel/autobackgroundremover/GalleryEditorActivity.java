@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -79,13 +80,12 @@ public class GalleryEditorActivity extends Activity {
                 }
             };
             File[] images = extFolderFile.listFiles(imgFileFilter);
-            for (int i = 0; i < images.length; i++) {
+            for (int i = 0; images != null && i < images.length; i++) {
                 Options opt = new Options();
                 opt.inSampleSize = 2;
                 Bitmap bitmapImage = null;
-                try {
-                    bitmapImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(images[i])),
-                            null, opt);
+                try (InputStream in = getContentResolver().openInputStream(Uri.fromFile(images[i]))) {
+                    bitmapImage = BitmapFactory.decodeStream(in, null, opt);
                 } catch (Exception e) {
 
                 }
@@ -114,6 +114,7 @@ public class GalleryEditorActivity extends Activity {
             return;
         }
         emptyView.setVisibility(View.GONE);
+        gridView.setVisibility(View.VISIBLE);
         adapter = new ImageListAdapter(this,
                 R.layout.row_grid, items);
         gridView.setAdapter(adapter);

@@ -43,13 +43,16 @@ public class Splash extends Activity {
                 } catch (InterruptedException e) {
                     // interrupted: go on to MainActivity
                 } finally {
-                    // Runs in finally so MainActivity is started even if the wait is interrupted.
-                    Intent intent = new Intent(getApplicationContext(),
-                            MainActivity.class);
+                    // Runs in finally so MainActivity is started even if the wait is interrupted,
+                    // unless this splash was left or rotated away (its successor starts it then).
+                    if (!isDestroyed()) {
+                        Intent intent = new Intent(getApplicationContext(),
+                                MainActivity.class);
 
-                    startActivity(intent);
+                        startActivity(intent);
 
-                    Splash.this.finish();
+                        Splash.this.finish();
+                    }
                 }
             }
         };

@@ -72,6 +72,19 @@ public class CreationsGalleryTest {
     }
 
     @Test
+    public void galleriesShowEmptyWhenTheirFolderCannotBeListed() throws Exception {
+        dir.getParentFile().mkdirs();
+        dir.createNewFile();
+        Gallery g = Robolectric.buildActivity(Gallery.class).setup().get();
+        assertEquals(View.VISIBLE, g.findViewById(R.id.textWarn).getVisibility());
+        dir.delete();
+        dir.getParentFile().delete();
+        dir.getParentFile().createNewFile();
+        GalleryEditorActivity e = Robolectric.buildActivity(GalleryEditorActivity.class).setup().get();
+        assertEquals(View.VISIBLE, e.findViewById(R.id.textWarn).getVisibility());
+    }
+
+    @Test
     public void pictureViewShowsSharesAndDeletes() throws Exception {
         File f = PasteTest.png(new File(dir, "20240102030405.png"), 8, 8, Color.BLUE);
         PictureInsert p = Robolectric.buildActivity(PictureInsert.class,
