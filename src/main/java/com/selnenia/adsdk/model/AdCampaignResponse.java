@@ -13,10 +13,9 @@ public class AdCampaignResponse extends BaseResponse implements Serializable{
 
 	private static final long serialVersionUID = 1L;
 	/**
-	 * Static, so all instances share one list, and each parse replaces the list that was seen
-	 * through earlier responses.
+	 * Each response holds the list of its own parse.
 	 */
-	private static ArrayList campaigns;
+	private ArrayList campaigns;
 	private int count = 0;
 	
 
@@ -26,7 +25,7 @@ public class AdCampaignResponse extends BaseResponse implements Serializable{
 
 		JSONArray jsonArr = new JSONArray(jsonStr);
 
-		campaigns = new ArrayList();
+		ArrayList campaigns = new ArrayList();
 		if (jsonArr != null){
 			for (int i=0;i<jsonArr.length();++i){
 				// optJSONObject returns null for a non-object element, and the following optString

@@ -113,8 +113,8 @@ public class AdItem implements Serializable {
 			packageType = obj.optInt("packageType");
 			publicTime = obj.optString("publicTime");
 			rateNum = obj.optInt("rateNum");
-			// rateScore is read with optInt, so a fractional score such as 4.5 is truncated to 4.
-			rateScore = obj.optInt("rateScore");
+			// rateScore keeps a fractional score such as 4.5; a missing one reads as 0.
+			rateScore = (float) obj.optDouble("rateScore", 0);
 			sign = obj.optString("sign");
 			size = obj.optInt("size");
 			tagId = obj.optInt("tagId");

@@ -26,9 +26,8 @@ public class AdListResponse extends BaseResponse implements
 		JSONArray jsonArr = new JSONArray(jsonStr);
 		Random r = new Random();
 		for (int i = 0; i < jsonArr.length(); ++i) {
-			// nextInt(4) yields 0 to 3, so only the first four scores (3.0 to 4.5) are ever
-			// picked; 5.0 is never chosen.
-			int key = r.nextInt(4);
+			// Any of the five scores, 3.0 to 5.0, may be picked.
+			int key = r.nextInt(nums.length);
 			JSONObject obj = jsonArr.getJSONObject(i);
 
 			AdItem ad = new AdItem();

@@ -52,13 +52,14 @@ public class HttpRequester {
 									contentLength, cacheKey);
 
 							// onFinish runs only after a success. Errors and non-200 statuses
-							// never reach it, and onStatusError is ignored here.
+							// never reach it; a status is reported through onError.
 							target.onFinish();
 						}
 
 						@Override
 						public void onStatusError(int errorCode,
 								Map headerFields) {
+							target.onError(new Exception("HTTP status " + errorCode));
 						}
 					});
 

@@ -37,11 +37,15 @@ public final class QueueWorker extends AbstractQueueWorker {
 					this.handler.sendMessage(msg);
 				} else {
 					synchronized (this) {
-						// Parks the worker until something calls notify on this object; new items
-						// are only seen after such a wakeup.
-						wait();
+						// Parks the worker until something calls notify on this object; the queue
+						// is checked again under the lock so an item added just before is not missed.
+						if (queue.isEmpty()) {
+							wait();
+						}
 					}
 				}
+			} catch (InterruptedException e) {
+				return;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -64,14 +64,15 @@ public abstract class CachedRequest extends BaseRequest {
             }
             sendResult(result, NORMAL_CODE,isNotCache);
         }
-        // A new runner is made after every success because a finished runner's task cannot be
-        // executed again.
+        // A new runner is made after every success or error because a finished runner's task
+        // cannot be executed again.
         super.restart();
     }
 
     @Override
     public void onError(int requestId, String error) {
         sendResult(error, ERROR_CODE,isNotCache);
+        super.restart();
     }
 
     public void setHandler(Handler handler,int messageType) {
@@ -146,9 +147,9 @@ public abstract class CachedRequest extends BaseRequest {
 					oos = new ObjectInputStream(fos);
 					obj = oos.readObject();
 				} finally {
-					// If opening the object stream fails, oos is still null here; the
-					// NullPointerException from close() is caught below and null is returned.
-					oos.close();
+					// Closing the file stream also closes oos; if opening the object stream
+					// fails, that error is caught below and null is returned.
+					fos.close();
 				}
 			}
 		} catch (Exception e) {

@@ -139,8 +139,7 @@ public class StatCollector extends Thread {
         Thread sendStat = new Thread(new Runnable() {
             public void run() {
             	AdSdkUtil.log((Object) LOG_TAG, "send stat thread start....................");
-                try {
-                    DataInputStream sourceStream = new DataInputStream(new FileInputStream(sendFile));
+                try (DataInputStream sourceStream = new DataInputStream(new FileInputStream(sendFile))) {
                     // The header holds the end offset of written data, which counts its own 4
                     // bytes; a header of 4 means no blocks.
                     int start = 4;
@@ -192,7 +191,8 @@ public class StatCollector extends Thread {
                         AdApiClient stat = new AdApiClient();
                         AdSdkUtil.log((Object) LOG_TAG, "send stat upload access has " + uploadingMap.size() + " logs ....................");
                         for (Map.Entry<String, Integer> entry : uploadingMap.entrySet()) {
-                        	StatusMode result;
+                        	StatusMode result = null;
+                        	try {
                         	if(entry.getKey().startsWith(StatRecord.LOGSERVICE_UL_APPWALL_LOGKEY)){//应用墙的访问日志
                         		AdSdkUtil.log((Object) LOG_TAG, "send stat upload access (appwall) logs ...................." + entry.getKey());
                         		result = stat.fetchWallLog(context, entry.getKey(), entry.getValue());
@@ -201,6 +201,10 @@ public class StatCollector extends Thread {
                         		AdSdkUtil.log((Object) LOG_TAG, "send stat upload access logs ...................." + entry.getKey());
                         		result = stat.fetchClientLog(context, entry.getKey(), entry.getValue());
                         	}
+                        	} catch (Exception e) {
+                        		// An unreadable answer counts as a failed upload of this key.
+                        		e.printStackTrace();
+                        	}
                             if (result != null  && result.getCode() == 200) {
                                 AdSdkUtil.log((Object) LOG_TAG, "send stat upload access logs ...................." + entry.getKey() + " has success....");
                                 // lastSendTime advances only on a successful upload (HTTP-style
@@ -208,9 +212,10 @@ public class StatCollector extends Thread {
                                 lastSendTime = System.currentTimeMillis();
                             } else {
                             	AdSdkUtil.log((Object) LOG_TAG, "send stat upload access logs ...................." + entry.getKey() + " has fail ....");
-                            	// Re-adds a failed key with count 1, not its full aggregated
-                            	// value, so the next upload reports it as a new count.
-                            	add(entry.getKey());//从新聚合上报不成功的日志
+                            	// Re-adds a failed key with its full aggregated value, one add at
+                            	// a time so download keys still count once.
+                            	for (int n = 0; n < entry.getValue(); n++)
+                            	    add(entry.getKey());//从新聚合上报不成功的日志
                             }
                         }
                         AdSdkUtil.log((Object) LOG_TAG, "send stat the sending file is be deleted 1....................");
@@ -225,6 +230,8 @@ public class StatCollector extends Thread {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A send file that cannot be read is dropped, or it would block every later send.
+                    sendFile.delete();
                 } finally {
                 	AdSdkUtil.log((Object) LOG_TAG, "send stat upload access logs .................... is closed ....");
                     sending = false;
@@ -285,7 +292,7 @@ public class StatCollector extends Thread {
     }
     
     /** 添加统计条目，并且唤醒发送 */
-    public void add(String key, boolean fireNow) {
+    public synchronized void add(String key, boolean fireNow) {
         Integer val = counts.get(key);
         if (val == null) {
             val = 1;
@@ -298,7 +305,7 @@ public class StatCollector extends Thread {
         	else if(key.contains(StatRecord.ACT_SLIENTDOWMLOAD_START)){}
         	else if(key.contains(StatRecord.ACT_SLIENTDOWMLOAD_SUCCESS)){}
         	else{
-                counts.replace(key, val + 1);
+                counts.merge(key, 1, Integer::sum);
         	}
         }
         if (fireNow) {

@@ -14,9 +14,10 @@ public class FeedTest {
 
     @Test
     public void feedsBecomeCampaignsAndAds() throws Exception {
-        List campaigns = AdCampaignResponse.parseCampaigns("[{\"campaign_id\":\"7\",\"click_url\":\"c\","
+        AdCampaignResponse first = AdCampaignResponse.parseCampaigns("[{\"campaign_id\":\"7\",\"click_url\":\"c\","
                 + "\"beacon_urls\":[\"b\"],\"package\":\"p\",\"app_name\":\"n\",\"app_desc\":\"d\"},"
-                + "{\"campaign_id\":\"8\",\"package\":\"q\",\"app_name\":\"m\"}]").getCampaigns();
+                + "{\"campaign_id\":\"8\",\"package\":\"q\",\"app_name\":\"m\"}]");
+        List campaigns = first.getCampaigns();
         AdCampaign full = (AdCampaign) campaigns.get(0), part = (AdCampaign) campaigns.get(1);
         assertEquals("7 c p n d", full.getCampaignId() + " " + full.getClickUrl() + " "
                 + full.getPackageName() + " " + full.getAppName() + " " + full.getAppDesc());
@@ -27,9 +28,10 @@ public class FeedTest {
                 + "\"icon\":\"i\",\"click_url\":\"u\",\"desc\":\"d\"}]").get(0);
         assertEquals("p 5 A i u d", ad.getPackageName() + " " + ad.getPackageId() + " " + ad.getTitle() + " "
                 + ad.getIconUrl() + " " + ad.getDownloadUrl() + " " + ad.getSdkSummary());
-        assertTrue(ad.getRateScore() >= 3f && ad.getRateScore() <= 4.5f);
+        assertTrue(ad.getRateScore() >= 3f && ad.getRateScore() <= 5f);
 
         assertThrows(NumberFormatException.class, () -> AdCampaignResponse.parseCampaigns("[{\"campaign_id\":\"x\"}]"));
+        assertEquals(2, first.getCampaigns().size());
         assertThrows(NumberFormatException.class, () -> AdListResponse.parseAds("[{\"package\":\"p\","
                 + "\"campaign_id\":\"x\",\"app_name\":\"A\",\"icon\":\"i\",\"click_url\":\"u\",\"desc\":\"d\"}]"));
         assertThrows(JSONException.class, () -> AdListResponse.parseAds("[{\"package\":\"p\",\"campaign_id\":\"5\"}]"));

@@ -62,7 +62,8 @@ public class NetTest {
 
             Recorder requested = new Recorder();
             new HttpRequester().execute(server.url("/ok"), null, null, 5000, "k", requested);
-            assertEquals(Arrays.asList("start", "ok hello k", "finish"), requested.events);
+            new HttpRequester().execute(server.url("/gone"), null, null, 5000, "k", requested);
+            assertEquals(Arrays.asList("start", "ok hello k", "finish", "start", "error"), requested.events);
 
             Recorder pooled = new Recorder();
             TaskExecutor executor = new TaskExecutor(1, 2);
@@ -124,5 +125,8 @@ public class NetTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertSame(Thread.currentThread(), ran[0]);
+        thread.interrupt();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 }

@@ -63,7 +63,11 @@ public class RequestTest {
         await(got, 3);
         server.answer("/recommend", 500, "");
         request.load(false);
-        await(got, 4);
+        server.await("/recommend", 3, 5000);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        request.load(false);
+        await(got, 5);
 
         int[] cache = {CachedRequest.isNotCache, CachedRequest.isCache, CachedRequest.isNotCache, CachedRequest.isNotCache};
         for (int i = 0; i < 4; i++) {

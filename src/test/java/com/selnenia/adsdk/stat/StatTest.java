@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.selnenia.adsdk.utils.NetworkUtils;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -44,15 +46,17 @@ public class StatTest {
     public void statCollectorUploadsCountsAndResendsFailures() throws Exception {
         String wall = StatRecord.LOGSERVICE_UL_APPWALL_LOGKEY + "_home";
         server.answer("/clientlog", 200, "{\"code\":200}").answer("/walllog", 200, "{\"code\":503}");
+        Files.write(new File(app.getFilesDir(), ".stat5.sdi").toPath(), new byte[2]);
         StatCollector stats = StatCollector.getInstance(app);
         for (String key : new String[] {StatRecord.ACT_DOWNLOADSTART + "_p", StatRecord.ACT_SLIENTDOWMLOAD_SUCCESS, "click"}) {
             stats.add(key);
             stats.add(key);
         }
+        stats.add(wall);
         stats.add(wall, true);
-        assertEquals("count=1&key=" + wall, server.await("/walllog", 1, 5000).get(0).body);
+        assertEquals("count=2&key=" + wall, server.await("/walllog", 1, 5000).get(0).body);
         server.answer("/walllog", 200, "{\"code\":200}");
-        assertEquals("count=1&key=" + wall, server.await("/walllog", 2, 8000).get(1).body);
+        assertEquals("count=2&key=" + wall, server.await("/walllog", 2, 8000).get(1).body);
         HashSet<String> client = new HashSet<String>();
         for (TestServer.Hit hit : server.hits("/clientlog"))
             client.add(hit.body);
