@@ -43,7 +43,7 @@ public abstract class AsyncTask {
 
     /**
      * Bounded to 5 waiting tasks; with 5 core threads, work beyond 5 running and 5 queued starts
-     * extra threads up to 128.
+     * extra threads up to 128, and beyond that execute throws RejectedExecutionException.
      */
     private static final BlockingQueue sPoolWorkQueue = new LinkedBlockingQueue(5);
 
@@ -51,7 +51,7 @@ public abstract class AsyncTask {
      * An {@link Executor} that can be used to execute tasks in parallel.
      */
     public static final Executor THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(5, 128, 1L, TimeUnit.SECONDS,
-            sPoolWorkQueue, sThreadFactory, new ThreadPoolExecutor.DiscardOldestPolicy());
+            sPoolWorkQueue, sThreadFactory);
 
     /**
      * An {@link Executor} that can be used to execute tasks in

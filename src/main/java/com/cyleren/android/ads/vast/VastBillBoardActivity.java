@@ -413,10 +413,10 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
             playVideo();
         } else if (!hasFocus) {
             Log.d("videoplay", "handlePausevideo called " + hasFocus);
-            // Stopping playback discards the player; the saved position in pauseVideo lets
-            // playVideo seek back later.
-            videoView.stopPlayback();
+            // pauseVideo saves the position before stopping playback discards the player, so
+            // playVideo can seek back later.
             pauseVideo();
+            videoView.stopPlayback();
         } else {
             handleResume();
         }

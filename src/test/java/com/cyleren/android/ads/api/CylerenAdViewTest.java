@@ -52,6 +52,9 @@ public class CylerenAdViewTest {
             network(activity, ConnectivityManager.TYPE_MOBILE);
             VastDto ad = (VastDto) VastAdController.getInstance().getAd();
             assertEquals("http://media.example/300.mp4", ad.getAdUrl(activity));
+            ad = (VastDto) Vast.load(Vast.inline(s).replace("<MediaFiles>", "<MediaFiles><MediaFile delivery=\"progressive\" "
+                    + "type=\"image/gif\" bitrate=\"900\" width=\"1\" height=\"1\">http://media.example/a.gif</MediaFile>"));
+            assertEquals("http://media.example/300.mp4", ad.getAdUrl(activity));
 
             s.answer("/ad", 500, "");
             Activity other = Robolectric.buildActivity(Activity.class).setup().get();

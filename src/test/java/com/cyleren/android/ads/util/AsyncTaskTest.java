@@ -10,6 +10,7 @@ import com.cyleren.android.ads.Vast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -78,6 +79,18 @@ public class AsyncTaskTest {
         assertEquals(AsyncTask.Status.FINISHED, never.getStatus());
         held.get(0).run();
         assertNull(never.worker);
+    }
+
+    @Test
+    public void fullPoolRejectsATaskAndDropsNoQueuedOne() throws Exception {
+        List<Task> tasks = new ArrayList<>();
+        for (int i = 0; i < 133; i++) {
+            tasks.add(new Task());
+            tasks.get(i).execute(i);
+        }
+        assertThrows(RejectedExecutionException.class, () -> new Task().execute("x"));
+        tasks.forEach(t -> t.go.countDown());
+        Vast.idleUntil(() -> tasks.stream().allMatch(t -> t.posted != null));
     }
 
     @Test

@@ -88,7 +88,7 @@ public class VastBillBoardActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(View.VISIBLE, view(R.id.iv_close_button).getVisibility());
 
-        controller.pause();
+        controller.windowFocusChanged(false).pause();
         assertHits(s, "/t/pause", 1);
         controller.resume();
         assertEquals(View.VISIBLE, view(R.id.iv_replay_video).getVisibility());

@@ -57,8 +57,8 @@ public class VastDto {
 				}
 				Log.d("FIRST", "" + maxImpressionUrl.bitrate);
 
-				// A non-video pick becomes an empty placeholder; its null bitrate makes the
-				// lowest-bitrate search throw, so the result is an empty string.
+				// A non-video pick becomes an empty placeholder with no bitrate, which the
+				// lowest-bitrate search replaces with the first mp4.
 				if (!maxImpressionUrl.type.contains("video") && !maxImpressionUrl.type.contains("Video")) {
 					maxImpressionUrl = new MediaFiles();
 					maxImpressionUrl.url = "";
@@ -108,7 +108,7 @@ public class VastDto {
 		for (MediaFiles ads : (List<MediaFiles>) ((Creative) ((VastAd) vastAds.get(0)).inline.creatieves
 				.get(0)).linear.mediaFiles) {
 			if (ads.url.contains(".mp4")) {
-				if (Integer.parseInt(minImpr.bitrate) > Integer
+				if (minImpr.bitrate == null || Integer.parseInt(minImpr.bitrate) > Integer
 						.parseInt(ads.bitrate)) {
 					minImpr = ads;
 				}
