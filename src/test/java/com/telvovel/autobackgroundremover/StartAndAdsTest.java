@@ -142,11 +142,12 @@ public class StartAndAdsTest {
 
     private static Intent awaitStarted(Activity activity) throws InterruptedException {
         long end = System.currentTimeMillis() + 6000;
-        Intent started;
-        while ((started = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+        // The splash thread starts MainActivity, then finishes.
+        while ((shadowOf(activity).peekNextStartedActivity() == null || !activity.isFinishing())
+                && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        return started;
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static void assertPick(org.robolectric.shadows.ShadowActivity.IntentForResult pick, int requestCode) {

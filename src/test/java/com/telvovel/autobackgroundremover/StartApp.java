@@ -37,6 +37,10 @@ public class StartApp {
         while ((next = shadowOf(splash).getNextStartedActivity()) == null) {
             Thread.sleep(100);
         }
+        // The splash thread finishes right after it starts MainActivity.
+        for (int i = 0; i < 10 && !splash.isFinishing(); i++) {
+            Thread.sleep(100);
+        }
         System.out.println("Splash finishing: " + splash.isFinishing());
         Activity main = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

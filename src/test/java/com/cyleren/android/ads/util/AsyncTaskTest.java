@@ -83,12 +83,20 @@ public class AsyncTaskTest {
 
     @Test
     public void fullPoolRejectsATaskAndDropsNoQueuedOne() throws Exception {
+        // Tasks still running from other tests take slots, so fill until the first rejection:
+        // at most 128 threads and 5 queued.
         List<Task> tasks = new ArrayList<>();
-        for (int i = 0; i < 133; i++) {
-            tasks.add(new Task());
-            tasks.get(i).execute(i);
+        RejectedExecutionException rejected = null;
+        while (rejected == null && tasks.size() <= 133) {
+            Task task = new Task();
+            try {
+                task.execute(tasks.size());
+                tasks.add(task);
+            } catch (RejectedExecutionException e) {
+                rejected = e;
+            }
         }
-        assertThrows(RejectedExecutionException.class, () -> new Task().execute("x"));
+        assertNotNull(rejected);
         tasks.forEach(t -> t.go.countDown());
         Vast.idleUntil(() -> tasks.stream().allMatch(t -> t.posted != null));
     }
