@@ -408,7 +408,7 @@ public abstract class AsyncTask {
     final Object postResult(Object result) {
         // Message code 1 is the result delivery handled by InternalHandler; the result is passed
         // as the only element of params.
-        sHandler.obtainMessage(1, (Object) new PostedResult(this, result)).sendToTarget();
+        sHandler.obtainMessage(1, new PostedResult(this, result)).sendToTarget();
         return result;
     }
 

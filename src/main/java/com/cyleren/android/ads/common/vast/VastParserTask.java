@@ -35,7 +35,7 @@ public class VastParserTask extends AsyncTask {
 
             // Only the first argument is parsed; it is trimmed first, and a null or missing
             // argument ends as a null result.
-            vastDto = (VastDto) serializer.read(VastDto.class, (String) vastXmlData[0].trim(), false);
+            vastDto = serializer.read(VastDto.class, vastXmlData[0].trim(), false);
         } catch (Exception e) {
             e.printStackTrace();
             vastDto = null;

@@ -6,9 +6,7 @@ import com.cyleren.android.ads.api.CylerenAdView;
 import com.cyleren.android.ads.common.BaseManager;
 import com.cyleren.android.ads.common.vast.VastParserTask;
 import com.cyleren.android.ads.common.vast.dto.ClickTracking;
-import com.cyleren.android.ads.common.vast.dto.Creative;
 import com.cyleren.android.ads.common.vast.dto.TrackingEvent;
-import com.cyleren.android.ads.common.vast.dto.VastAd;
 import com.cyleren.android.ads.common.vast.dto.VastDto;
 import com.cyleren.android.ads.common.vast.dto.VideoClicks;
 import com.cyleren.android.ads.exception.CylerenException;
@@ -72,7 +70,7 @@ public class VastAdController extends BaseManager implements BaseManager.VastPar
         // Assumes the first ad is a wrapper with a tag URI; otherwise this throws.
         connectionManager.downloadVastRedirect(new RedirectSuccessHandler(this),
                 new RedirectErrorHandler(this),
-                ((VastAd) baseDto.vastAds.get(0))
+                baseDto.vastAds.get(0)
                         .wrapper.adTagUri);
 
     }
@@ -135,8 +133,8 @@ public class VastAdController extends BaseManager implements BaseManager.VastPar
         try {
             // Each section sits in its own try so a missing element skips only that piece; the
             // wrapper takes precedence over inline.
-            List events = ((VastAd) vastDto.vastAds.get(0)).wrapper != null ? ((Creative) ((VastAd) vastDto.vastAds.get(0)).wrapper.creatieves.get(0)).linear.trackingEvents :
-                    ((Creative) ((VastAd) vastDto.vastAds.get(0)).inline.creatieves.get(0)).linear.trackingEvents;
+            List events = vastDto.vastAds.get(0).wrapper != null ? vastDto.vastAds.get(0).wrapper.creatieves.get(0).linear.trackingEvents :
+                    vastDto.vastAds.get(0).inline.creatieves.get(0).linear.trackingEvents;
             trackingEvents.addAll(events);
 
         } catch (Exception e) {
@@ -144,15 +142,15 @@ public class VastAdController extends BaseManager implements BaseManager.VastPar
         }
 
         try {
-            String impr = ((VastAd) vastDto.vastAds.get(0)).wrapper != null ? ((VastAd) vastDto.vastAds.get(0)).wrapper.impressionUrl : ((VastAd) vastDto.vastAds.get(0)).inline.impressionUrl;
+            String impr = vastDto.vastAds.get(0).wrapper != null ? vastDto.vastAds.get(0).wrapper.impressionUrl : vastDto.vastAds.get(0).inline.impressionUrl;
             impressionUrls.add(impr);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
 
-            String videoClickUrl = ((VastAd) vastDto.vastAds.get(0)).wrapper != null ? ((Creative) ((VastAd) vastDto.vastAds.get(0)).wrapper.creatieves.get(0)).linear.videoClick.clickUrl :
-                    ((Creative) ((VastAd) vastDto.vastAds.get(0)).inline.creatieves.get(0)).linear.videoClick.clickUrl;
+            String videoClickUrl = vastDto.vastAds.get(0).wrapper != null ? vastDto.vastAds.get(0).wrapper.creatieves.get(0).linear.videoClick.clickUrl :
+                    vastDto.vastAds.get(0).inline.creatieves.get(0).linear.videoClick.clickUrl;
             // Line breaks are stripped so URLs wrapped across lines in the XML stay usable; an
             // empty value keeps the earlier click URL.
             if (!TextUtils.isEmpty(videoClickUrl)) {
@@ -165,12 +163,12 @@ public class VastAdController extends BaseManager implements BaseManager.VastPar
         }
 
         try {
-            VideoClicks clicks = ((VastAd) vastDto.vastAds.get(0)).wrapper != null ? ((Creative) ((VastAd) vastDto.vastAds.get(0)).wrapper.creatieves.get(0)).linear.videoClick :
-                    ((Creative) ((VastAd) vastDto.vastAds.get(0)).inline.creatieves.get(0)).linear.videoClick;
+            VideoClicks clicks = vastDto.vastAds.get(0).wrapper != null ? vastDto.vastAds.get(0).wrapper.creatieves.get(0).linear.videoClick :
+                    vastDto.vastAds.get(0).inline.creatieves.get(0).linear.videoClick;
             List clickTracking = new ArrayList();
 
             if (clicks != null) {
-                for (ClickTracking url : (List<ClickTracking>) clicks.clickTrackingUrls) {
+                for (ClickTracking url : clicks.clickTrackingUrls) {
                     clickTracking.add(url.trackingUrl);
                 }
 
@@ -184,10 +182,10 @@ public class VastAdController extends BaseManager implements BaseManager.VastPar
         try {
             String errorUrl = null;
             
-            if (((VastAd) vastDto.vastAds.get(0)).wrapper != null) {
-            	errorUrl = ((VastAd) vastDto.vastAds.get(0)).wrapper.errorUrl;
-           }else if(vastDto !=null && ((VastAd) vastDto.vastAds.get(0)).inline!=null){
-          		errorUrl = ((VastAd) vastDto.vastAds.get(0)).inline.errorUrl;
+            if (vastDto.vastAds.get(0).wrapper != null) {
+            	errorUrl = vastDto.vastAds.get(0).wrapper.errorUrl;
+           }else if(vastDto !=null && vastDto.vastAds.get(0).inline!=null){
+          		errorUrl = vastDto.vastAds.get(0).inline.errorUrl;
          	} 
             // Error URL priority is the wrapper or inline element, then the VAST root, then the ad
             // element.
@@ -195,8 +193,8 @@ public class VastAdController extends BaseManager implements BaseManager.VastPar
                 errorUrls.add(errorUrl);
             }else if (!TextUtils.isEmpty(vastDto.errorUrl)){
                 errorUrls.add(vastDto.errorUrl);
-            }else if (!TextUtils.isEmpty(((VastAd) vastDto.vastAds.get(0)).errorUrl)){
-            	errorUrls.add(((VastAd) vastDto.vastAds.get(0)).errorUrl);
+            }else if (!TextUtils.isEmpty(vastDto.vastAds.get(0).errorUrl)){
+            	errorUrls.add(vastDto.vastAds.get(0).errorUrl);
             }	     
          } catch (Exception e) {
             e.printStackTrace();
@@ -209,7 +207,7 @@ public class VastAdController extends BaseManager implements BaseManager.VastPar
 
         // a wrapper ad points to another VAST document that still has to be fetched
         if (vastDto != null && vastDto.vastAds != null &&
-                vastDto.vastAds.get(0) != null && ((VastAd) vastDto.vastAds.get(0)).wrapper != null) {
+                vastDto.vastAds.get(0) != null && vastDto.vastAds.get(0).wrapper != null) {
             // A wrapper triggers a redirect download and does not notify the listener here.
             downloadRedirectAd(vastDto);
         } else {

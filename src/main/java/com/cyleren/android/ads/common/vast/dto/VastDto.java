@@ -35,20 +35,20 @@ public class VastDto {
 			// Every level is checked, but the bitrate and type parsing below can still throw,
 			// which returns an empty string.
 			if (vastAds != null && vastAds.get(0) != null
-					&& ((VastAd) vastAds.get(0)).inline != null
-					&& ((VastAd) vastAds.get(0)).inline.creatieves != null
-					&& ((VastAd) vastAds.get(0)).inline.creatieves.get(0) != null
-					&& ((Creative) ((VastAd) vastAds.get(0)).inline.creatieves.get(0)).linear != null
-					&& ((Creative) ((VastAd) vastAds.get(0)).inline.creatieves.get(0)).linear.mediaFiles != null
+					&& vastAds.get(0).inline != null
+					&& vastAds.get(0).inline.creatieves != null
+					&& vastAds.get(0).inline.creatieves.get(0) != null
+					&& vastAds.get(0).inline.creatieves.get(0).linear != null
+					&& vastAds.get(0).inline.creatieves.get(0).linear.mediaFiles != null
 					) {
 				MediaFiles maxImpressionUrl = null;
 
 				// The first file seeds the search even if it is not an mp4, so it wins when no mp4
 				// has a higher bitrate.
-				maxImpressionUrl = (MediaFiles) ((Creative) ((VastAd) vastAds.get(0)).inline.creatieves
-						.get(0)).linear.mediaFiles.get(0);
-				for (MediaFiles mediaFiles : (List<MediaFiles>) ((Creative) ((VastAd) vastAds.get(0)).inline.creatieves
-						.get(0)).linear.mediaFiles) {
+				maxImpressionUrl = vastAds.get(0).inline.creatieves
+						.get(0).linear.mediaFiles.get(0);
+				for (MediaFiles mediaFiles : vastAds.get(0).inline.creatieves
+						.get(0).linear.mediaFiles) {
 					if (mediaFiles.url.contains(".mp4"))
 						if (Integer.parseInt(maxImpressionUrl.bitrate) < Integer
 								.parseInt(mediaFiles.bitrate)) {
@@ -105,8 +105,8 @@ public class VastDto {
 	 */
 	private MediaFiles selectLowestBitrate(MediaFiles maxImpressionUrl) {
 		MediaFiles minImpr = maxImpressionUrl;
-		for (MediaFiles ads : (List<MediaFiles>) ((Creative) ((VastAd) vastAds.get(0)).inline.creatieves
-				.get(0)).linear.mediaFiles) {
+		for (MediaFiles ads : vastAds.get(0).inline.creatieves
+				.get(0).linear.mediaFiles) {
 			if (ads.url.contains(".mp4")) {
 				if (minImpr.bitrate == null || Integer.parseInt(minImpr.bitrate) > Integer
 						.parseInt(ads.bitrate)) {
