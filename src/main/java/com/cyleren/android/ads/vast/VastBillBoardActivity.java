@@ -80,13 +80,13 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
         }
 
         setContentView(getResources().getIdentifier("cyleren_vast_bilboard_layout", "layout", getPackageName()));
-        videoView = (VastVideoView) findViewById(getResources().getIdentifier("vv_vast_video", "id", getPackageName()));
+        videoView = findViewById(getResources().getIdentifier("vv_vast_video", "id", getPackageName()));
         mediaController = new VastMediaController(this);
-        anchorView = (FrameLayout) findViewById(getResources().getIdentifier("anchor_view", "id", getPackageName()));
-        replayButton = (ImageView) findViewById(getResources().getIdentifier("iv_replay_video", "id", getPackageName()));
+        anchorView = findViewById(getResources().getIdentifier("anchor_view", "id", getPackageName()));
+        replayButton = findViewById(getResources().getIdentifier("iv_replay_video", "id", getPackageName()));
         videoView.setVisibility(View.VISIBLE);
         videoView.setMediaController(mediaController);
-        loadingBar = (ProgressBar) findViewById(getResources().getIdentifier("pb_video_loading", "id", getPackageName()));
+        loadingBar = findViewById(getResources().getIdentifier("pb_video_loading", "id", getPackageName()));
         videoView.setOnPreparedListener(this);
         videoView.setOnCompletionListener(this);
         videoView.setOnErrorListener(this);
@@ -333,8 +333,8 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
         // clears the flag.
         if (!completed) {
             int delay = closeDelay;
-            closeButton = (ImageView) findViewById(getResources().getIdentifier("iv_close_button", "id", getPackageName()));
-            skipText = (TextView) findViewById(getResources().getIdentifier("tv_skip_text", "id", getPackageName()));
+            closeButton = findViewById(getResources().getIdentifier("iv_close_button", "id", getPackageName()));
+            skipText = findViewById(getResources().getIdentifier("tv_skip_text", "id", getPackageName()));
             closeButton.setOnClickListener(this);
             closeEnabled = true;
             // A delay of 0 still starts the timer, which ticks once a second for delay seconds.
