@@ -24,7 +24,7 @@ final class BillboardErrorClickListener implements DialogInterface.OnClickListen
     static void close(VastBillBoardActivity activity) {
         VastAdController.getInstance().didFailedToLoadAd();
         VastAdController.getInstance().willDismissOverlay();
-        activity.cleanUp2();
+        activity.cleanUp();
         activity.finish();
     }
 }

@@ -121,7 +121,7 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
             VastAdController.getInstance().didFailedToLoadAd();
             VastAdController.getInstance().willDismissOverlay();
             fireErrorEvent();
-            cleanUp2();
+            cleanUp();
             finish();
         }
     }
@@ -138,7 +138,7 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
         }
     }
 
-    final void cleanUp2() {
+    final void cleanUp() {
         loadTask = null;
         VastAdController.getInstance().cleanUp();
     }
@@ -182,7 +182,7 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
         // execution still continues below after finish().
         if (extras.getBoolean("from_webview")) {
             VastAdController.getInstance().willDismissOverlay();
-            cleanUp2();
+            cleanUp();
             finish();
         }
 
@@ -237,7 +237,7 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
             fireTrackingEvent("close");
             VastAdController.getInstance().dismissDummyPopup();
             VastAdController.getInstance().willDismissOverlay();
-            cleanUp2();
+            cleanUp();
             super.onBackPressed();
         }
         // Set even when back is ignored, which stops later "pause" tracking events.
