@@ -24,7 +24,7 @@ final class CloseDelayTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        activity.closeEnabled = false;
+        activity.closeBlocked = false;
         activity.skipText.setVisibility(View.GONE);
         activity.closeButton.setVisibility(View.VISIBLE);
     }

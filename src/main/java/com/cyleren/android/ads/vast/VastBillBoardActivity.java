@@ -45,11 +45,11 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
      */
     private boolean             completed = false;
     /**
-     * Despite the name, true means the back key is ignored; onBackPressed only closes while this
+     * True means the back key is ignored; onBackPressed only closes while this
      * is false.
      */
-    boolean                     closeEnabled = false;
-    private VideoProgressTask   loadTask;
+    boolean                     closeBlocked = false;
+    private VideoProgressTask   progressTask;
     private boolean             dismissed;
     private boolean             startFired = false;
     /**
@@ -139,7 +139,7 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
     }
 
     final void cleanUp() {
-        loadTask = null;
+        progressTask = null;
         VastAdController.getInstance().cleanUp();
     }
 
@@ -153,14 +153,14 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
             mediaController.hide();
             // Rounds down to whole seconds, e.g. 12345 ms is saved as 12000 ms.
             int milliseconds = videoView.getCurrentPosition();
-            int pausedTracking = milliseconds % 1000;
-            milliseconds = milliseconds - pausedTracking;
+            int remainder = milliseconds % 1000;
+            milliseconds = milliseconds - remainder;
             extras.putInt("video_paused_position", milliseconds);
             extras.putBoolean("do_video_paused", true);
-            if (null != loadTask) {
+            if (null != progressTask) {
                 // Completion state is saved only while a progress task exists, i.e. after the
                 // video was prepared.
-                loadTask.cancel(true);
+                progressTask.cancel(true);
                 extras.putBoolean("video_play_completed", completed);
             }
             if (videoView.isPlaying()) {
@@ -231,9 +231,9 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
 
     @Override
     public void onBackPressed() {
-        // While closeEnabled is true (close delay running) back does nothing except mark the ad
+        // While closeBlocked is true (close delay running) back does nothing except mark the ad
         // dismissed.
-        if (!closeEnabled) {
+        if (!closeBlocked) {
             fireTrackingEvent("close");
             VastAdController.getInstance().dismissDummyPopup();
             VastAdController.getInstance().willDismissOverlay();
@@ -291,7 +291,7 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
         }
         completed = true;
         // Clearing the flag lets back and the close button close the ad after completion.
-        closeEnabled = false;
+        closeBlocked = false;
         closeButton.setVisibility(View.VISIBLE);
         replayButton.setVisibility(View.VISIBLE);
         mediaController.hide();
@@ -311,7 +311,7 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
     public boolean onError(MediaPlayer mp, int what, int extra) {
         replayButton.setVisibility(View.GONE);
         loadingBar.setVisibility(View.GONE);
-        closeEnabled = false;
+        closeBlocked = false;
         fireErrorEvent();
         // The error is reported immediately; the dialog's handlers decide what happens next.
         AlertDialog.Builder builder = new AlertDialog.Builder(VastBillBoardActivity.this);
@@ -336,28 +336,28 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
             closeButton = findViewById(getResources().getIdentifier("iv_close_button", "id", getPackageName()));
             skipText = findViewById(getResources().getIdentifier("tv_skip_text", "id", getPackageName()));
             closeButton.setOnClickListener(this);
-            closeEnabled = true;
+            closeBlocked = true;
             // A delay of 0 still starts the timer, which ticks once a second for delay seconds.
             if (delay >= 0) {
                 Log.d("Cyleren", "Close Delay is greater than 0");
                 closeTimer = new CloseDelayTimer(this, delay * 1000, 1000L).start();
             } else {
-                closeEnabled = true;
+                closeBlocked = true;
                 Log.d("Cyleren", "Close Delay is less than 0");
                 skipText.setVisibility(View.GONE);
                 closeButton.setVisibility(View.GONE);
             }
 
             // Cancels any previous progress task so only one polls the video.
-            if (null != loadTask) {
-                loadTask.cancel(true);
+            if (null != progressTask) {
+                progressTask.cancel(true);
             }
-            loadTask = new VideoProgressTask();
+            progressTask = new VideoProgressTask();
             // Fire the Start event only if the start event is not fired before.
             if(!startFired ){
                 fireTrackingEvent("start");
             }
-            loadTask.execute(new VastVideoView[]{videoView});
+            progressTask.execute(new VastVideoView[]{videoView});
         } else {
             completed = false;
         }
