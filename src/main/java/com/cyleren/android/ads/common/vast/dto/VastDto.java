@@ -41,33 +41,33 @@ public class VastDto {
 					&& vastAds.get(0).inline.creatieves.get(0).linear != null
 					&& vastAds.get(0).inline.creatieves.get(0).linear.mediaFiles != null
 					) {
-				MediaFiles maxImpressionUrl = null;
+				MediaFiles highestFile = null;
 
 				// The first file seeds the search even if it is not an mp4, so it wins when no mp4
 				// has a higher bitrate.
-				maxImpressionUrl = vastAds.get(0).inline.creatieves
+				highestFile = vastAds.get(0).inline.creatieves
 						.get(0).linear.mediaFiles.get(0);
 				for (MediaFiles mediaFiles : vastAds.get(0).inline.creatieves
 						.get(0).linear.mediaFiles) {
 					if (mediaFiles.url.contains(".mp4"))
-						if (Integer.parseInt(maxImpressionUrl.bitrate) < Integer
+						if (Integer.parseInt(highestFile.bitrate) < Integer
 								.parseInt(mediaFiles.bitrate)) {
-							maxImpressionUrl = mediaFiles;
+							highestFile = mediaFiles;
 						}
 				}
-				Log.d("FIRST", "" + maxImpressionUrl.bitrate);
+				Log.d("FIRST", "" + highestFile.bitrate);
 
 				// A non-video pick becomes an empty placeholder with no bitrate, which the
 				// lowest-bitrate search replaces with the first mp4.
-				if (!maxImpressionUrl.type.contains("video") && !maxImpressionUrl.type.contains("Video")) {
-					maxImpressionUrl = new MediaFiles();
-					maxImpressionUrl.url = "";
+				if (!highestFile.type.contains("video") && !highestFile.type.contains("Video")) {
+					highestFile = new MediaFiles();
+					highestFile.url = "";
 				}
 
-				MediaFiles minImpressionUrl = selectLowestBitrate(maxImpressionUrl);
+				MediaFiles lowestFile = selectLowestBitrate(highestFile);
 
-				Log.e("LOG VIDEO", "FIRST:" + maxImpressionUrl.bitrate
-						+ " Second:" + minImpressionUrl.bitrate);
+				Log.e("LOG VIDEO", "FIRST:" + highestFile.bitrate
+						+ " Second:" + lowestFile.bitrate);
 				String connection = Utility.getNetworkState(context);
 
 				// Network state "1" selects the highest bitrate and anything else the lowest; a
@@ -77,15 +77,15 @@ public class VastDto {
 					int i = Integer.parseInt(connection);
 					String connectionType = (i == 1) ? "Wifi" : "2G";
 					Log.e("AdSdk", "Connection:" + connectionType + " URL:"
-							+ maxImpressionUrl.url);
-					return maxImpressionUrl.url;
+							+ highestFile.url);
+					return highestFile.url;
 				} else {
 					
 					int i = Integer.parseInt(connection);
 					String connectionType = (i == 1) ? "Wifi" : "2G";
 					Log.e("AdSdk", "Connection:" + connectionType + " URL:"
-							+ minImpressionUrl.url);
-					return minImpressionUrl.url;
+							+ lowestFile.url);
+					return lowestFile.url;
 
 				}
 
@@ -103,20 +103,20 @@ public class VastDto {
 	 * Starts from the given file, so a lower mp4 replaces it; with bitrates 300, 800 and 500 the
 	 * result is 300.
 	 */
-	private MediaFiles selectLowestBitrate(MediaFiles maxImpressionUrl) {
-		MediaFiles minImpr = maxImpressionUrl;
-		for (MediaFiles ads : vastAds.get(0).inline.creatieves
+	private MediaFiles selectLowestBitrate(MediaFiles start) {
+		MediaFiles lowest = start;
+		for (MediaFiles mediaFile : vastAds.get(0).inline.creatieves
 				.get(0).linear.mediaFiles) {
-			if (ads.url.contains(".mp4")) {
-				if (minImpr.bitrate == null || Integer.parseInt(minImpr.bitrate) > Integer
-						.parseInt(ads.bitrate)) {
-					minImpr = ads;
+			if (mediaFile.url.contains(".mp4")) {
+				if (lowest.bitrate == null || Integer.parseInt(lowest.bitrate) > Integer
+						.parseInt(mediaFile.bitrate)) {
+					lowest = mediaFile;
 				}
 			}
 		}
-		Log.d("FIRST", "" + minImpr.bitrate);
+		Log.d("FIRST", "" + lowest.bitrate);
 
-		return minImpr;
+		return lowest;
 	}
 
 }
