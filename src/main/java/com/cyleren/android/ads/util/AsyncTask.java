@@ -429,22 +429,22 @@ public abstract class AsyncTask {
 
         // Each slot is set in its own try so a missing enum constant leaves that entry at 0
         // instead of aborting the table.
-        int[] arrn = new int[Status.values().length];
+        int[] ordinals = new int[Status.values().length];
         try {
-            arrn[Status.FINISHED.ordinal()] = 3;
+            ordinals[Status.FINISHED.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            arrn[Status.PENDING.ordinal()] = 1;
+            ordinals[Status.PENDING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            arrn[Status.RUNNING.ordinal()] = 2;
+            ordinals[Status.RUNNING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         	// Not synchronised; concurrent first calls may each build the table, but all produce
         	// equal contents.
-        	statusOrdinals = arrn;
+        	statusOrdinals = ordinals;
         return statusOrdinals;
     }
 

@@ -6,8 +6,8 @@ final class InnerWorker
 extends AsyncTask.WorkerCallable {
 	private AsyncTask task;
 
-	InnerWorker(AsyncTask paramAsyncTask) {
-		this.task = paramAsyncTask;
+	InnerWorker(AsyncTask task) {
+		this.task = task;
 	}
 
 	@SuppressWarnings(value={"unchecked"})

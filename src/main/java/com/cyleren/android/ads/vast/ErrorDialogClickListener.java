@@ -14,7 +14,7 @@ implements DialogInterface.OnClickListener {
 	 * Dismissing the error dialog is treated as playback completion so the owner's completion
 	 * handling runs.
 	 */
-	public final void onClick(DialogInterface dialogInterface, int n) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		if (this.owner.videoView.completionListener != null) {
 			this.owner.videoView.completionListener.onCompletion(this.owner.videoView.mediaPlayer);
 		}
