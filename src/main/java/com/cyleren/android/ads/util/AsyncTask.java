@@ -98,7 +98,7 @@ public abstract class AsyncTask {
 	 */
 	private static int[] statusOrdinals;
 
-    @TargetApi(value=11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     static final class SerialExecutor implements Executor {
         private ArrayDeque tasks;
         private Runnable active;
