@@ -319,8 +319,7 @@ public class VastBillBoardActivity extends Activity implements MediaPlayer.OnCom
         builder.setCancelable(true);
         builder.setPositiveButton("OK", new BillboardErrorClickListener(this));
         builder.setOnCancelListener(new BillboardErrorCancelListener(this));
-        AlertDialog message = builder.create();
-        message.show();
+        builder.create().show();
         // Returning true marks the error handled so the video view does not also raise its own
         // completion.
         return true;

@@ -98,8 +98,7 @@ public class VastAdController extends BaseManager implements BaseManager.VastPar
         List links = new ArrayList();
         try {
             for (TrackingEvent trackingEvent : (List<TrackingEvent>) trackingEvents) {
-                String eventType = trackingEvent.event;
-                if (eventType.equals(event)) {
+                if (trackingEvent.event.equals(event)) {
                     links.add(trackingEvent.trackingUrl);
                 }
             }
