@@ -47,7 +47,7 @@ public class DatabaseAccessor {
 		helper = new DatabaseHelper(context);
 	}
 
-	public int update2(String table, ContentValues values, String whereClause,
+	public int update(String table, ContentValues values, String whereClause,
 			String[] whereArgs) {
 
 		// Unknown tables yield -1, distinct from 0 meaning no rows matched.
@@ -80,7 +80,7 @@ public class DatabaseAccessor {
 		return result;
 	}
 
-	public int delete2(String table, String whereClause, String[] whereArgs) {
+	public int delete(String table, String whereClause, String[] whereArgs) {
 
 		// Unknown tables yield 0 here, the same as no rows deleted.
 		int result = 0;
@@ -143,7 +143,7 @@ public class DatabaseAccessor {
 		return builder.query(helper.getWritableDatabase(), columns, selection, selectionArgs, null, null, sortOrder);
 	}
 
-	public void insert2(String table, ContentValues values) {
+	public void insert(String table, ContentValues values) {
 
 		// Unknown tables are dropped silently; the insert row id is discarded, so failures are not
 		// reported.

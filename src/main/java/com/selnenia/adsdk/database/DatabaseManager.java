@@ -43,7 +43,7 @@ public class DatabaseManager {
 	public int update(String table, ContentValues values, String whereClause,
 			String[] whereArgs) {
 		synchronized (lock) {
-			int result = accessor.update2(table, values, whereClause, whereArgs);
+			int result = accessor.update(table, values, whereClause, whereArgs);
 
 			// Broadcast with no package name, unlike updateAndNotify; sent after the write,
 			// whatever rows changed.
@@ -56,7 +56,7 @@ public class DatabaseManager {
 	public int updateAndNotify(String table, ContentValues values,
 			String whereClause, String[] whereArgs, DownloadTask task) {
 		synchronized (lock) {
-			int result = accessor.update2(table, values, whereClause, whereArgs);
+			int result = accessor.update(table, values, whereClause, whereArgs);
 
 			// With a null task the row still updates but no broadcast is sent.
 			if (task != null) {
@@ -86,7 +86,7 @@ public class DatabaseManager {
 				context.sendBroadcast(intent);
 			}
 
-			int result = accessor.delete2(table, whereClause, whereArgs);
+			int result = accessor.delete(table, whereClause, whereArgs);
 			return result;
 		}
 	}
@@ -111,7 +111,7 @@ public class DatabaseManager {
 				context.sendBroadcast(intent);
 			}
 
-			accessor.insert2(table, values);
+			accessor.insert(table, values);
 		}
 	}
 	
