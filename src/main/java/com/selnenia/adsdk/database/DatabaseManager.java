@@ -86,8 +86,7 @@ public class DatabaseManager {
 				context.sendBroadcast(intent);
 			}
 
-			int result = accessor.delete(table, whereClause, whereArgs);
-			return result;
+			return accessor.delete(table, whereClause, whereArgs);
 		}
 	}
 

@@ -28,12 +28,10 @@ public class FeatureRequest extends CachedRequest {
 
     @Override
     public Object fetch(Object... params) throws JSONException {
-        Object res = null;
         AdApiClient client = new AdApiClient();
         // key, category, locale and channel are fixed when the request is built, so every load
         // sends the same query.
-        res = client.getRecommendedApps(context, key, category, locale, channel);
-        return res;
+        return client.getRecommendedApps(context, key, category, locale, channel);
     }
 
     public static boolean enabled = true;
