@@ -30,7 +30,7 @@ public class AdCampaignResponse extends BaseResponse implements Serializable{
 			for (int i=0;i<jsonArr.length();++i){
 				// optJSONObject returns null for a non-object element, and the following optString
 				// call then throws NullPointerException.
-				JSONObject obj = (JSONObject)jsonArr.optJSONObject(i);
+				JSONObject obj = jsonArr.optJSONObject(i);
 				AdCampaign adCampaign = new AdCampaign();
 				adCampaign.setCampaignId(obj.optString("campaign_id"));
 				adCampaign.setClickUrl(obj.optString("click_url"));

@@ -23,13 +23,13 @@ public class DefaultClient{
         // actionName is appended to the server base URL as it stands, so it must carry any
         // separator it needs.
         serverUrl = NetworkUtils.getServerUrl(context) + actionName;
-        AdSdkUtil.log((Object)"AD_SDK", "DefaultClient mServerUrl===" + serverUrl);
+        AdSdkUtil.log("AD_SDK", "DefaultClient mServerUrl===" + serverUrl);
     }
 
     public DefaultClient(Context context, String requestUrl, String actionName) {
     	this.path = actionName;
         serverUrl = requestUrl + actionName;
-        AdSdkUtil.log((Object)"AD_SDK", "DefaultClient mServerUrl===" + serverUrl);
+        AdSdkUtil.log("AD_SDK", "DefaultClient mServerUrl===" + serverUrl);
     }
 
     /**

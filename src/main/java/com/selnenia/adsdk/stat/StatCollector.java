@@ -138,7 +138,7 @@ public class StatCollector extends Thread {
         sending = true;
         Thread sendStat = new Thread(new Runnable() {
             public void run() {
-            	AdSdkUtil.log((Object) LOG_TAG, "send stat thread start....................");
+            	AdSdkUtil.log(LOG_TAG, "send stat thread start....................");
                 try (DataInputStream sourceStream = new DataInputStream(new FileInputStream(sendFile))) {
                     // The header holds the end offset of written data, which counts its own 4
                     // bytes; a header of 4 means no blocks.
@@ -189,16 +189,16 @@ public class StatCollector extends Thread {
                     
                     if (uploadingMap.size() > 0) {
                         AdApiClient stat = new AdApiClient();
-                        AdSdkUtil.log((Object) LOG_TAG, "send stat upload access has " + uploadingMap.size() + " logs ....................");
+                        AdSdkUtil.log(LOG_TAG, "send stat upload access has " + uploadingMap.size() + " logs ....................");
                         for (Map.Entry<String, Integer> entry : uploadingMap.entrySet()) {
                         	StatusMode result = null;
                         	try {
                         	if(entry.getKey().startsWith(StatRecord.LOGSERVICE_UL_APPWALL_LOGKEY)){//应用墙的访问日志
-                        		AdSdkUtil.log((Object) LOG_TAG, "send stat upload access (appwall) logs ...................." + entry.getKey());
+                        		AdSdkUtil.log(LOG_TAG, "send stat upload access (appwall) logs ...................." + entry.getKey());
                         		result = stat.fetchWallLog(context, entry.getKey(), entry.getValue());
                         	}
                         	else{//普通的访问日志
-                        		AdSdkUtil.log((Object) LOG_TAG, "send stat upload access logs ...................." + entry.getKey());
+                        		AdSdkUtil.log(LOG_TAG, "send stat upload access logs ...................." + entry.getKey());
                         		result = stat.fetchClientLog(context, entry.getKey(), entry.getValue());
                         	}
                         	} catch (Exception e) {
@@ -206,25 +206,25 @@ public class StatCollector extends Thread {
                         		e.printStackTrace();
                         	}
                             if (result != null  && result.getCode() == 200) {
-                                AdSdkUtil.log((Object) LOG_TAG, "send stat upload access logs ...................." + entry.getKey() + " has success....");
+                                AdSdkUtil.log(LOG_TAG, "send stat upload access logs ...................." + entry.getKey() + " has success....");
                                 // lastSendTime advances only on a successful upload (HTTP-style
                                 // 200), which is what gates the next send by sendInterval.
                                 lastSendTime = System.currentTimeMillis();
                             } else {
-                            	AdSdkUtil.log((Object) LOG_TAG, "send stat upload access logs ...................." + entry.getKey() + " has fail ....");
+                            	AdSdkUtil.log(LOG_TAG, "send stat upload access logs ...................." + entry.getKey() + " has fail ....");
                             	// Re-adds a failed key with its full aggregated value, one add at
                             	// a time so download keys still count once.
                             	for (int n = 0; n < entry.getValue(); n++)
                             	    add(entry.getKey());//从新聚合上报不成功的日志
                             }
                         }
-                        AdSdkUtil.log((Object) LOG_TAG, "send stat the sending file is be deleted 1....................");
+                        AdSdkUtil.log(LOG_TAG, "send stat the sending file is be deleted 1....................");
                         // The send file is deleted after every pass, whether or not each key
                         // succeeded; failures survive only through the re-add above.
                         sendFile.delete();
                     } else {
                         // no stats - just delete
-                    	AdSdkUtil.log((Object) LOG_TAG, "send stat the sending file is be deleted 2....................");
+                    	AdSdkUtil.log(LOG_TAG, "send stat the sending file is be deleted 2....................");
                         sendFile.delete();
                         lastSendTime = System.currentTimeMillis();
                     }
@@ -233,7 +233,7 @@ public class StatCollector extends Thread {
                     // A send file that cannot be read is dropped, or it would block every later send.
                     sendFile.delete();
                 } finally {
-                	AdSdkUtil.log((Object) LOG_TAG, "send stat upload access logs .................... is closed ....");
+                	AdSdkUtil.log(LOG_TAG, "send stat upload access logs .................... is closed ....");
                     sending = false;
                 }
             }
@@ -297,7 +297,7 @@ public class StatCollector extends Thread {
         if (val == null) {
             val = 1;
             counts.put(key, val);
-            AdSdkUtil.log((Object) LOG_TAG, "add stat " + key + " logs ....................");
+            AdSdkUtil.log(LOG_TAG, "add stat " + key + " logs ....................");
         } else {
         	//开始下载和下载成功的数量将不累计上报（只上报1）
         	if(	key.contains(StatRecord.ACT_DOWNLOADSTART)){}
@@ -333,7 +333,7 @@ public class StatCollector extends Thread {
             
             // stage 1: flush
             if (counts.size() > 0) {
-            	AdSdkUtil.log((Object) LOG_TAG, "flush....................");
+            	AdSdkUtil.log(LOG_TAG, "flush....................");
                 flushCounts();
             }
             
@@ -357,7 +357,7 @@ public class StatCollector extends Thread {
                         if (!sendFile.exists()) {
                             prepareSendFile();
                         }
-                        AdSdkUtil.log((Object) LOG_TAG, "send stat....................");
+                        AdSdkUtil.log(LOG_TAG, "send stat....................");
                         sendStats();
                     }
                 }

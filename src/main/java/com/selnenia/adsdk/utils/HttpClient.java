@@ -33,7 +33,7 @@ public final class HttpClient {
 			}
 			return post(url, path, body.toString());
 		} catch (Exception e) {
-			AdSdkUtil.log((Object) "AD_SDK", path + " failed: " + e);
+			AdSdkUtil.log("AD_SDK", path + " failed: " + e);
 			return "";
 		}
 	}
@@ -43,7 +43,7 @@ public final class HttpClient {
 		try {
 			return post(url + "?action=" + URLEncoder.encode(action, "UTF-8"), path, body);
 		} catch (Exception e) {
-			AdSdkUtil.log((Object) "AD_SDK", path + " failed: " + e);
+			AdSdkUtil.log("AD_SDK", path + " failed: " + e);
 			return "";
 		}
 	}
@@ -61,7 +61,7 @@ public final class HttpClient {
 			out.close();
 			int code = connection.getResponseCode();
 			if (code != 200) {
-				AdSdkUtil.log((Object) "AD_SDK", path + " answered " + code);
+				AdSdkUtil.log("AD_SDK", path + " answered " + code);
 				return "";
 			}
 			InputStream in = connection.getInputStream();
