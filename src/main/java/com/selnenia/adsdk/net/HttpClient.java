@@ -13,7 +13,7 @@ public final class HttpClient {
 	 * @param uri
 	 *            the resource uri for the GET request
 	 * @param headers
-	 *            the request headers, as {@link Header2} items
+	 *            the request headers, as {@link Header} items
 	 * @param timeout
 	 *            connect and read timeout, in milliseconds
 	 * @param callback
@@ -30,11 +30,11 @@ public final class HttpClient {
 			connection.setConnectTimeout(timeout);
 			connection.setReadTimeout(timeout);
 			// A null or empty header list sends only the default request properties. Every element
-			// must be a Header2, or the cast throws.
+			// must be a Header, or the cast throws.
 			if ((headers != null) && (!headers.isEmpty())) {
 				for (final java.util.Iterator iterator = headers
 						.iterator(); iterator.hasNext();) {
-					Header2 header = (Header2) iterator
+					Header header = (Header) iterator
 							.next();
 					connection.setRequestProperty(
 							header.getName(),
@@ -89,11 +89,11 @@ public final class HttpClient {
 
 		public abstract void onError(Exception e);
 	}
-	public static class Header2 {
+	public static class Header {
 		private String name;
 		private String value;
 
-		public Header2(String name, String value) {
+		public Header(String name, String value) {
 			this.name = name;
 			this.value = value;
 		}

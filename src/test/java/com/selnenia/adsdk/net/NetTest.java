@@ -54,7 +54,7 @@ public class NetTest {
         try (TestServer server = new TestServer()) {
             server.answer("/ok", 200, "hello").answer("/gone", 404, "");
             Recorder fetched = new Recorder();
-            HttpClient.fetch(server.url("/ok"), Arrays.asList(new HttpClient.Header2("X-Key", "v1")), 5000, fetched);
+            HttpClient.fetch(server.url("/ok"), Arrays.asList(new HttpClient.Header("X-Key", "v1")), 5000, fetched);
             HttpClient.fetch(server.url("/gone"), null, 5000, fetched);
             HttpClient.fetch(dead, null, 5000, fetched);
             assertEquals(Arrays.asList("ok hello", "status 404", "error"), fetched.events);
