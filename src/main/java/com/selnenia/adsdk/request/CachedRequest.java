@@ -116,12 +116,12 @@ public abstract class CachedRequest extends BaseRequest {
 					cache_filename = cache_path + "/" + cache_filename;
 				}
 			}	
-			FileOutputStream fis = new FileOutputStream(cache_filename);
-			ObjectOutputStream ois = new ObjectOutputStream(fis);
+			FileOutputStream fos = new FileOutputStream(cache_filename);
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			try {
-				ois.writeObject(o);
+				oos.writeObject(o);
 			} finally {
-				ois.close();
+				oos.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -141,15 +141,15 @@ public abstract class CachedRequest extends BaseRequest {
 			}
 			File file = new File(cache_filename);
 			if (file.exists()) {
-				FileInputStream fos = new FileInputStream(cache_filename);
-				ObjectInputStream oos = null;
+				FileInputStream fis = new FileInputStream(cache_filename);
+				ObjectInputStream ois = null;
 				try {
-					oos = new ObjectInputStream(fos);
-					obj = oos.readObject();
+					ois = new ObjectInputStream(fis);
+					obj = ois.readObject();
 				} finally {
-					// Closing the file stream also closes oos; if opening the object stream
+					// Closing the file stream also closes ois; if opening the object stream
 					// fails, that error is caught below and null is returned.
-					fos.close();
+					fis.close();
 				}
 			}
 		} catch (Exception e) {
