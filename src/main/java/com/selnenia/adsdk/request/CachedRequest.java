@@ -34,13 +34,13 @@ public abstract class CachedRequest extends BaseRequest {
         this.context = context;
     }
 
-    private void sendResult(Object result, int what,int isCache) {
+    private void sendResult(Object result, int resultCode,int isCache) {
         Message msg = Message.obtain();
         msg.obj = result;
         // what carries the type given in setHandler; arg1 is NORMAL_CODE or ERROR_CODE and arg2
         // tells whether the result came from the cache.
         msg.what = messageType;
-        msg.arg1=what;
+        msg.arg1=resultCode;
         msg.arg2=isCache;
         handler.sendMessage(msg);
     }
