@@ -143,8 +143,8 @@ public class StatCollector extends Thread {
                     // The header holds the end offset of written data, which counts its own 4
                     // bytes; a header of 4 means no blocks.
                     int start = 4;
-                    int blockCount = sourceStream.readInt();
-                    int length = blockCount - start;
+                    int endOffset = sourceStream.readInt();
+                    int length = endOffset - start;
                     if (length <= 0) {
                         sendFile.delete();
                         lastSendTime = System.currentTimeMillis();
@@ -251,15 +251,15 @@ public class StatCollector extends Thread {
                 accessFile = new RandomAccessFile(pendingFile, "rw");
             }
             // 文件头记录已写入数据的结束位置
-            int blockCount = INTEGER_SIZE;
+            int endOffset = INTEGER_SIZE;
             if (accessFile.length() > INTEGER_SIZE) {
                 accessFile.seek(0);
                 // A file of exactly 4 bytes or less is treated as empty, and appending starts
                 // right after the header.
-                blockCount = accessFile.readInt();
+                endOffset = accessFile.readInt();
             }
-            if (blockCount > start) {
-                accessFile.seek(blockCount);
+            if (endOffset > start) {
+                accessFile.seek(endOffset);
             } else {
                 accessFile.seek(INTEGER_SIZE);
             }
@@ -277,7 +277,7 @@ public class StatCollector extends Thread {
             accessFile.write(byteBuffer.toByteArray());
             accessFile.seek(0);
             // New end offset; e.g. an empty file plus a 30-byte block gives 4 + 30 + 4 = 38.
-            accessFile.writeInt(blockCount + buf.length + INTEGER_SIZE);
+            accessFile.writeInt(endOffset + buf.length + INTEGER_SIZE);
             // Forces the bytes to disk so a crash after flushing keeps the block and its header in
             // step.
             accessFile.getFD().sync();
