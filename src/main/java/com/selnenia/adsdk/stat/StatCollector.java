@@ -142,9 +142,8 @@ public class StatCollector extends Thread {
                 try (DataInputStream sourceStream = new DataInputStream(new FileInputStream(sendFile))) {
                     // The header holds the end offset of written data, which counts its own 4
                     // bytes; a header of 4 means no blocks.
-                    int start = 4;
                     int endOffset = sourceStream.readInt();
-                    int length = endOffset - start;
+                    int length = endOffset - INTEGER_SIZE;
                     if (length <= 0) {
                         sendFile.delete();
                         lastSendTime = System.currentTimeMillis();
@@ -184,7 +183,7 @@ public class StatCollector extends Thread {
                         }
                         // Each block costs its length plus its 4-byte length prefix; e.g. a
                         // 20-byte block reduces the remainder by 24.
-                        length -= block.length + 4;
+                        length -= block.length + INTEGER_SIZE;
                     }
                     
                     if (uploadingMap.size() > 0) {
@@ -246,7 +245,6 @@ public class StatCollector extends Thread {
         // File layout: a 4-byte end offset, then blocks, each made of a 4-byte length followed by
         // writeUTF key and writeInt count pairs.
         try {
-            int start = 4;
             if (accessFile == null) {
                 accessFile = new RandomAccessFile(pendingFile, "rw");
             }
@@ -258,7 +256,7 @@ public class StatCollector extends Thread {
                 // right after the header.
                 endOffset = accessFile.readInt();
             }
-            if (endOffset > start) {
+            if (endOffset > INTEGER_SIZE) {
                 accessFile.seek(endOffset);
             } else {
                 accessFile.seek(INTEGER_SIZE);
