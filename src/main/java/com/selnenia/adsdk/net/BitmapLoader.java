@@ -51,7 +51,7 @@ public class BitmapLoader extends FileCacheLoader {
 	
 		// Below API 11 the internal cache directory is used; from API 11 on, the directory on
 		// external storage is used.
-		if(Build.VERSION.SDK_INT<11){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
 			AppConfig.getInstance();
 			dirName = AppConfig.context.getCacheDir().getPath() + "/adSdk/cache/";
 		  }else{

@@ -135,7 +135,7 @@ public class TaskRunner{
             task = new Worker();
             // API 11 is Honeycomb; from there executeOnExecutor puts the task on the shared pool
             // instead of the platform default executor.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(executor, in_params);
             }
             else {
