@@ -48,7 +48,7 @@ public final class HttpClient {
 			Map headerFields = connection.getHeaderFields();
 			// Only 200 counts as success; every other status, including other 2xx codes, goes to
 			// onStatusError.
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				if (callback != null) {
 					int contentLength = connection.getContentLength();
 					InputStream contentStream = connection.getInputStream();

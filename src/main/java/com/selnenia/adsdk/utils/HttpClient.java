@@ -60,7 +60,7 @@ public final class HttpClient {
 			out.write(body.getBytes("UTF-8"));
 			out.close();
 			int code = connection.getResponseCode();
-			if (code != 200) {
+			if (code != HttpURLConnection.HTTP_OK) {
 				AdSdkUtil.log("AD_SDK", path + " answered " + code);
 				return "";
 			}
