@@ -15,9 +15,9 @@ public final class ParamsBuilder {
      */
     TreeMap params = new TreeMap((new Comparator() {
 
-        public int compare(Object obj, Object obj1) {
-            if(obj != null && obj1 != null)
-                return String.valueOf(obj).compareTo(String.valueOf(obj1));
+        public int compare(Object first, Object second) {
+            if(first != null && second != null)
+                return String.valueOf(first).compareTo(String.valueOf(second));
             else
                 return 0;
         }
