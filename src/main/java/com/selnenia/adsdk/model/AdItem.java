@@ -46,11 +46,11 @@ public class AdItem implements Serializable {
 	}
 	
 	/**
-	 * Reads fixed cursor columns by index, so the column order of the query must match; when curt
+	 * Reads fixed cursor columns by index, so the column order of the query must match; when readCursor
 	 * is false every field keeps its default.
 	 */
-	public AdItem(Cursor c,boolean curt) {
-		if(curt){
+	public AdItem(Cursor c,boolean readCursor) {
+		if(readCursor){
 			this.iconUrl=c.getString(9);
 			this.packageName=c.getString(10);
 			this.downloadUrl=c.getString(2);
