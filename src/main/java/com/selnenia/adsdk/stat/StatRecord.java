@@ -67,7 +67,7 @@ public class StatRecord implements Serializable {
 	 */
 	SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	/**
-	 * Fixed when the record is constructed and returned by getContext, so it is the creation time,
+	 * Fixed when the record is constructed and returned by getDate, so it is the creation time,
 	 * not the send time.
 	 */
 	private String date = formatter.format(new Date());//时间
@@ -94,7 +94,7 @@ public class StatRecord implements Serializable {
 		this.detail = detail;
 	}
 
-	public String getContext() {
+	public String getDate() {
 		return date;
 	}
 
