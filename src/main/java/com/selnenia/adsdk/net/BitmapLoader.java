@@ -20,8 +20,8 @@ public class BitmapLoader extends FileCacheLoader {
 	}
 	
 	@Override
-	protected Object loadFromFile(String key) {
-		return this.loadBitmap(key);
+	protected Object loadFromFile(String path) {
+		return this.loadBitmap(path);
 	}
 	
 	protected Bitmap loadBitmap(String path){
