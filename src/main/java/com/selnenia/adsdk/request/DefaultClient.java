@@ -33,15 +33,15 @@ public class DefaultClient{
     }
 
     /**
-     * Synchronized because requestBody is a shared field set from q before the call; request must
+     * Synchronized because requestBody is a shared field set from q before the call; params must
      * not be null even when q is.
      */
-    public synchronized String request(Context context, Query q, ParamsBuilder request) {
+    public synchronized String request(Context context, Query q, ParamsBuilder params) {
         if(q!=null) {
-        	q.setParams(request);
+        	q.setParams(params);
         	requestBody = q.getRequestBody();
         }
-        return HttpClient.sendRequest(context, serverUrl, path, request.getParams());
+        return HttpClient.sendRequest(context, serverUrl, path, params.getParams());
     }
     
     /**
