@@ -27,7 +27,7 @@ public class AdListResponse extends BaseResponse implements
 		Random r = new Random();
 		for (int i = 0; i < jsonArr.length(); ++i) {
 			// Any of the five scores, 3.0 to 5.0, may be picked.
-			int key = r.nextInt(nums.length);
+			int scoreIndex = r.nextInt(nums.length);
 			JSONObject obj = jsonArr.getJSONObject(i);
 
 			AdItem ad = new AdItem();
@@ -37,7 +37,7 @@ public class AdListResponse extends BaseResponse implements
 			ad.setVersionCode(0);
 			ad.setDownloadCount(0);
 			ad.setRateNum(0);
-			ad.setRateScore(nums[key]);
+			ad.setRateScore(nums[scoreIndex]);
 			ad.setTagId(0);
 
 			ad.setPackageName(obj.getString("package"));
