@@ -241,7 +241,7 @@ public class PasteActivity extends Activity implements ImagePathListener {
      */
     private void loadBitmap(String imgPath) {
         bitmap = BitmapFactory.decodeFile(imgPath);
-        stickerView.addSticker((Object) new StickerPayload(bitmap, getResources()));
+        stickerView.addSticker(new StickerPayload(bitmap, getResources()));
         // The new sticker is centred on the base bitmap, for example at 360,640 for a 720x1280
         // base.
         stickerView.placeStickers(PasteActivity.this, true, new int[]{

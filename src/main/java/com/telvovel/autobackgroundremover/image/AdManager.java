@@ -28,7 +28,7 @@ public class AdManager {
 	public void initAvocarrot(Activity activity){
 		com.avocarrot.androidsdk.d configuration = new com.avocarrot.androidsdk.d(activity, "YOUR_AVOCARROT_API_KEY","YOUR_AVOCARROT_PLACEMENT_KEY");
 	    configuration.a(false);
-	    ((com.avocarrot.androidsdk.i) configuration).a(Boolean.valueOf(true), "ALL");
+	    configuration.a(true, "ALL");
 		configuration.c();
 	}
 
