@@ -115,9 +115,8 @@ public class ImageEraserActivity extends Activity implements LoadListener {
 
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
-        Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(),
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(),
                 src.getHeight(), matrix, true);
-        return bmp;
     }
 
     @Override
@@ -125,10 +124,9 @@ public class ImageEraserActivity extends Activity implements LoadListener {
 
         progressDialog.dismiss();
 
-        String imagePathSource = imagePath;
         Bitmap sourceBitmap = BitmapUtils.decodeSampledBitmap(this,
                 eraseView.getWidth(), eraseView.getHeight(), true, imageUri,
-                imagePathSource);
+                imagePath);
         try {
             bitmap = sourceBitmap;
             eraseView.setPickedBitmap(bitmap);
