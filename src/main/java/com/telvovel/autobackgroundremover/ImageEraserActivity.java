@@ -167,7 +167,7 @@ public class ImageEraserActivity extends Activity implements LoadListener {
 
         brushSizeBar.setProgress(10);
         brushSizeBar.setMax(50);
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             brushSizeBar.setThumbOffset(0);
         else
             brushSizeBar.setThumbOffset(3);

@@ -2,6 +2,7 @@ package com.telvovel.autobackgroundremover.image;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
@@ -35,7 +36,7 @@ public class AdManager {
 	public void scheduleAds(Context appContext,Activity activity) {
 		scheduler=new AdScheduler(appContext,activity);
 		// one day in milliseconds
-		scheduler.setInterval(1L * 86400000L);
+		scheduler.setInterval(DateUtils.DAY_IN_MILLIS);
 		AdScheduler.start();
 	}
 	
