@@ -10,15 +10,15 @@ import java.util.Queue;
 
 public class FloodFill {
 	/**
-	 * Copies the bitmap into a new ARGB_8888 bitmap of pixelCount × heightTemp, then clears the
+	 * Copies the bitmap into a new ARGB_8888 bitmap of width × height, then clears the
 	 * region around (x, y) whose colour is close to the seed's. Returns the copy, not the input.
 	 */
-	public static Bitmap floodFill(Bitmap drawable, int x, int y,
-			int pixelCount, int heightTemp) {				
+	public static Bitmap floodFill(Bitmap bitmap, int x, int y,
+			int width, int height) {				
 
-		Bitmap bitmapCopy = Bitmap.createBitmap( pixelCount,
-				heightTemp, Bitmap.Config.ARGB_8888);
-		new Canvas(bitmapCopy).drawBitmap(drawable,
+		Bitmap bitmapCopy = Bitmap.createBitmap( width,
+				height, Bitmap.Config.ARGB_8888);
+		new Canvas(bitmapCopy).drawBitmap(bitmap,
 				0,0, null);
 
 		int color;
