@@ -34,8 +34,8 @@ class AlertDialogClassInterstitial extends Dialog implements View.OnClickListene
     public Activity parent;
     public Dialog d;
     List items;
-    LinearLayout lytLoadingF1, lytErrorF1;
-    TextView tvErrorResultF1;
+    LinearLayout lytLoading, lytError;
+    TextView tvErrorResult;
     ListView lstProgram;
     ExitListiner exitListiner;
     Updater updater;
@@ -85,16 +85,16 @@ class AlertDialogClassInterstitial extends Dialog implements View.OnClickListene
                         Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
                         lstProgram.setAdapter(adapter);
                         if (readFromWebSuccess) {
-                            lytLoadingF1.setVisibility(View.GONE);
-                            lytErrorF1.setVisibility(View.GONE);
+                            lytLoading.setVisibility(View.GONE);
+                            lytError.setVisibility(View.GONE);
                             lstProgram.setVisibility(View.VISIBLE);
                         } else if (programs.size() > 0) {
-                            lytLoadingF1.setVisibility(View.GONE);
-                            lytErrorF1.setVisibility(View.GONE);
+                            lytLoading.setVisibility(View.GONE);
+                            lytError.setVisibility(View.GONE);
                             lstProgram.setVisibility(View.VISIBLE);
                         } else {
-                            lytLoadingF1.setVisibility(View.GONE);
-                            lytErrorF1.setVisibility(View.VISIBLE);
+                            lytLoading.setVisibility(View.GONE);
+                            lytError.setVisibility(View.VISIBLE);
                             lstProgram.setVisibility(View.GONE);
                         }
 
@@ -126,8 +126,8 @@ class AlertDialogClassInterstitial extends Dialog implements View.OnClickListene
                 }
                 // Back to the loading state before a new request, so the result callback decides
                 // what to show next.
-                lytLoadingF1.setVisibility(View.VISIBLE);
-                lytErrorF1.setVisibility(View.GONE);
+                lytLoading.setVisibility(View.VISIBLE);
+                lytError.setVisibility(View.GONE);
                 lstProgram.setVisibility(View.GONE);
                 updater.updateProgramList(parent);
                 break;
@@ -149,9 +149,9 @@ class AlertDialogClassInterstitial extends Dialog implements View.OnClickListene
         // Transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        lytLoadingF1 = (LinearLayout) findViewById(R.id.lytLoadingMahAds);
-        lytErrorF1 = (LinearLayout) findViewById(R.id.lytErrorMAHAds);
-        tvErrorResultF1 = (TextView) findViewById(R.id.tvErrorResultMAHAds);
+        lytLoading = (LinearLayout) findViewById(R.id.lytLoadingMahAds);
+        lytError = (LinearLayout) findViewById(R.id.lytErrorMAHAds);
+        tvErrorResult = (TextView) findViewById(R.id.tvErrorResultMAHAds);
         ImageButton btnCancel = (ImageButton) findViewById(R.id.btnCancelMahAds);
         btnCancel.setOnClickListener(this);
         lstProgram = (ListView) findViewById(R.id.lstMahAds);
@@ -167,7 +167,7 @@ class AlertDialogClassInterstitial extends Dialog implements View.OnClickListene
                     @Override
                     public void run() {
                         Log.i("Test", "--------onError");
-                        tvErrorResultF1.setText(errorStr);
+                        tvErrorResult.setText(errorStr);
                         // On a failed update the locally stored programs are still loaded; the
                         // error panel appears only if none exist.
                         loadSpinnerData(false);
@@ -190,8 +190,8 @@ class AlertDialogClassInterstitial extends Dialog implements View.OnClickListene
         });
 
         // Initial state: loading panel only, until an Updater callback switches it.
-        lytLoadingF1.setVisibility(View.VISIBLE);
-        lytErrorF1.setVisibility(View.GONE);
+        lytLoading.setVisibility(View.VISIBLE);
+        lytError.setVisibility(View.GONE);
         lstProgram.setVisibility(View.GONE);
         updater.updateProgramList(parent);
 
