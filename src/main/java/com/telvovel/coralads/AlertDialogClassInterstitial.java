@@ -52,7 +52,7 @@ class AlertDialogClassInterstitial extends Dialog implements View.OnClickListene
      * readFromWebSuccess true the list is shown even when empty; otherwise an empty result shows
      * the error panel.
      */
-    public void loadSpinnerData(final boolean readFromWebSuccess) {
+    public void loadStoredPrograms(final boolean readFromWebSuccess) {
         new DBRequester(new DBRequesterListener() {
             @Override
             public void onReadPrograms(final List programs) {
@@ -170,7 +170,7 @@ class AlertDialogClassInterstitial extends Dialog implements View.OnClickListene
                         tvErrorResult.setText(errorStr);
                         // On a failed update the locally stored programs are still loaded; the
                         // error panel appears only if none exist.
-                        loadSpinnerData(false);
+                        loadStoredPrograms(false);
 
                     }
                 });
@@ -182,7 +182,7 @@ class AlertDialogClassInterstitial extends Dialog implements View.OnClickListene
                     @Override
                     public void run() {
                         Log.i("Test", "------Success");
-                        loadSpinnerData(true);
+                        loadStoredPrograms(true);
 
                     }
                 });
