@@ -44,7 +44,7 @@ public class PasteActivity extends Activity implements ImagePathListener {
 
     private Intent intent;
     private Uri imageUri;
-    private String imagePath;
+    private String imageUriString;
     ArrayList imageFiles;
 
     ScrollView erasedScroll;
@@ -131,10 +131,10 @@ public class PasteActivity extends Activity implements ImagePathListener {
                                 .removeGlobalOnLayoutListener(this);
 
                         if (intent != null) {
-                            imagePath = intent.getStringExtra("imguri");
-                            // A missing "imguri" extra leaves imagePath null, and Uri.parse then
+                            imageUriString = intent.getStringExtra("imguri");
+                            // A missing "imguri" extra leaves imageUriString null, and Uri.parse then
                             // throws a NullPointerException, which this catch does not handle.
-                            imageUri = Uri.parse(imagePath);
+                            imageUri = Uri.parse(imageUriString);
 
                             try {
 
