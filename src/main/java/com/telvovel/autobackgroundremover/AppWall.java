@@ -42,7 +42,7 @@ public class AppWall extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.appwall);
-        WebView adWeb = (WebView) findViewById(R.id.webView);
+        WebView adWeb = findViewById(R.id.webView);
         adWeb.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView webView, String url) {
                 hideProgress();

@@ -119,8 +119,8 @@ public class Gallery extends Activity {
             adView.resume();
         loadImages();
 
-        gridView = (GridView) findViewById(R.id.gridView);
-        TextView tvWarn = (TextView) findViewById(R.id.textWarn);
+        gridView = findViewById(R.id.gridView);
+        TextView tvWarn = findViewById(R.id.textWarn);
         if (items.size() <= 0) {
             gridView.setVisibility(View.GONE);
             tvWarn.setVisibility(View.VISIBLE);

@@ -51,8 +51,8 @@ public class GalleryEditorActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editgrid);
-        gridView = (GridView) findViewById(R.id.gridView);
-        emptyView = (TextView) findViewById(R.id.textWarn);
+        gridView = findViewById(R.id.gridView);
+        emptyView = findViewById(R.id.textWarn);
         AdManager.getInstance().createInterstitial(this);
         AdManager.getInstance().loadAdmobAd();
         AdManager.getInstance().pauseAds(this);

@@ -42,8 +42,8 @@ public class GridAdapter extends ArrayAdapter {
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 			row = inflater.inflate(layoutResId, parent, false);
 			holder = new GridHolder();
-			holder.title = (TextView) row.findViewById(R.id.text);
-			holder.image = (ImageView) row.findViewById(R.id.image);
+			holder.title = row.findViewById(R.id.text);
+			holder.image = row.findViewById(R.id.image);
 			row.setTag(holder);
 
 		} else {

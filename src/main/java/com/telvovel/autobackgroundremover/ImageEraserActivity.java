@@ -157,13 +157,13 @@ public class ImageEraserActivity extends Activity implements LoadListener {
 
         AppUtils.applyTranslateTransition(ImageEraserActivity.this);
 
-        eraseView = (EraseView) findViewById(R.id.eraseView);
+        eraseView = findViewById(R.id.eraseView);
         eraseView.setLoadListener(this);
 
-        btnUndo = (ImageView) findViewById(R.id.btnUndo);
-        btnRedo = ((ImageView) findViewById(R.id.btnRedo));
-        btnSave = (ImageView) findViewById(R.id.btnSave);
-        brushSizeBar = (SeekBar) findViewById(R.id.seekBarBrushSize);
+        btnUndo = findViewById(R.id.btnUndo);
+        btnRedo = findViewById(R.id.btnRedo);
+        btnSave = findViewById(R.id.btnSave);
+        brushSizeBar = findViewById(R.id.seekBarBrushSize);
 
         brushSizeBar.setProgress(10);
         brushSizeBar.setMax(50);

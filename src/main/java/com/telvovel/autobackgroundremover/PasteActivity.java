@@ -115,8 +115,8 @@ public class PasteActivity extends Activity implements ImagePathListener {
 
     /* This method is to find corresponding view from resource file. */
     private void setupViews() {
-        stickerView = (StickerView) findViewById(R.id.stickerView);
-        erasedScroll = (ScrollView) findViewById(R.id.vertical_scrl_Erased_photo);
+        stickerView = findViewById(R.id.stickerView);
+        erasedScroll = findViewById(R.id.vertical_scrl_Erased_photo);
 
         // The view has no size until the first layout pass, so decoding waits for that pass and
         // uses the real width and height as the target size.
@@ -271,7 +271,7 @@ public class PasteActivity extends Activity implements ImagePathListener {
             // first.
             Collections.sort(imageFiles, Collections.reverseOrder());
 
-            LinearLayout bubbleLayout = (LinearLayout) findViewById(R.id.linearLayout_bubble);
+            LinearLayout bubbleLayout = findViewById(R.id.linearLayout_bubble);
 
             if (bubbleLayout.getChildCount() > 0) {
                 bubbleLayout.removeAllViews();

@@ -32,7 +32,7 @@ public class PictureInsert extends Activity {
 
         setContentView(R.layout.pasteimagescreen);
 
-        imageView = (ImageView) findViewById(R.id.imageview_showimage);
+        imageView = findViewById(R.id.imageview_showimage);
         imagePath = getIntent().getStringExtra("imgPath");
 
         // decodeFile returns null for an unreadable path, and the ImageView is then left empty.

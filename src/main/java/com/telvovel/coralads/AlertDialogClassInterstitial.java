@@ -149,13 +149,13 @@ class AlertDialogClassInterstitial extends Dialog implements View.OnClickListene
         // Transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        lytLoading = (LinearLayout) findViewById(R.id.lytLoadingMahAds);
-        lytError = (LinearLayout) findViewById(R.id.lytErrorMAHAds);
-        tvErrorResult = (TextView) findViewById(R.id.tvErrorResultMAHAds);
-        ImageButton btnCancel = (ImageButton) findViewById(R.id.btnCancelMahAds);
+        lytLoading = findViewById(R.id.lytLoadingMahAds);
+        lytError = findViewById(R.id.lytErrorMAHAds);
+        tvErrorResult = findViewById(R.id.tvErrorResultMAHAds);
+        ImageButton btnCancel = findViewById(R.id.btnCancelMahAds);
         btnCancel.setOnClickListener(this);
-        lstProgram = (ListView) findViewById(R.id.lstMahAds);
-        TextView btnErrorRefresh = (TextView) findViewById(R.id.btnErrorRefreshMAHAds);
+        lstProgram = findViewById(R.id.lstMahAds);
+        TextView btnErrorRefresh = findViewById(R.id.btnErrorRefreshMAHAds);
         btnErrorRefresh.setOnClickListener(this);
         updater = new Updater();
         updater.setUpdaterListiner(new UpdaterListener() {
@@ -202,7 +202,7 @@ class AlertDialogClassInterstitial extends Dialog implements View.OnClickListene
         anim.setDuration(350);
         anim.setInterpolator(new LinearInterpolator());
         anim.setRepeatCount(RotateAnimation.INFINITE);
-        ImageView ivAnim = (ImageView) findViewById(R.id.ivLoadingMahAds);
+        ImageView ivAnim = findViewById(R.id.ivLoadingMahAds);
         ivAnim.startAnimation(anim);
 
     }
