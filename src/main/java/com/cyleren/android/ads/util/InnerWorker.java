@@ -14,7 +14,7 @@ extends AsyncTask.WorkerCallable {
 	public final Object call() {
 		// Marked before work starts so postResultIfNotInvoked will not post a duplicate result.
 		this.task.taskInvoked.set(true);
-		// Priority 10 is THREAD_PRIORITY_BACKGROUND, keeping this work below the UI thread.
+		// Background priority keeps this work below the UI thread.
 		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		return this.task.postResult(this.task.doInBackground(this.params));
 	}
